@@ -1,0 +1,16 @@
+package com.intellij.lang.ruby.rbs.model.psi.reference;
+
+import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiElement;
+
+import org.jetbrains.annotations.ApiStatus;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.plugins.ruby.model.psi.reference.PsiSymbolReferenceBase;
+
+@ApiStatus.Internal
+public abstract class RbsPsiSymbolReferenceBase<E extends PsiElement> extends PsiSymbolReferenceBase<E> implements RbsPsiSymbolReference {
+
+  RbsPsiSymbolReferenceBase(@NotNull E element, @NotNull TextRange rangeInElement) {
+    super(element, rangeInElement);
+  }
+}

@@ -1,0 +1,23 @@
+package com.intellij.lang.ruby.rbs.psi.data.serializers;
+
+import com.intellij.psi.stubs.StubInputStream;
+import com.intellij.psi.stubs.StubOutputStream;
+import com.intellij.ruby.rbs.common.psi.data.RbsStringLiteralSignature;
+import com.intellij.ruby.rbs.common.psi.data.RbsTypeSignatureSerializer;
+
+import java.io.IOException;
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class RbsStringLiteralSignatureSerializer implements RbsTypeSignatureSerializer<RbsStringLiteralSignature> {
+  @Override
+  public @NotNull RbsStringLiteralSignature deserialize(@NotNull StubInputStream dataStream) throws IOException {
+    return new RbsStringLiteralSignature(Objects.requireNonNull(dataStream.readNameString()));
+  }
+
+  @Override
+  public void serialize(@NotNull RbsStringLiteralSignature signature, @NotNull StubOutputStream dataStream) throws IOException {
+    dataStream.writeName(signature.getLiteral());
+  }
+}

@@ -1,0 +1,16 @@
+package com.intellij.lang.ruby.rbs.ruby.codeInsight.hints.types
+
+import com.intellij.codeInsight.hints.declarative.InlayHintsCollector
+import com.intellij.codeInsight.hints.declarative.InlayHintsProvider
+import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.project.DumbAware
+import com.intellij.openapi.project.Project
+import com.intellij.psi.PsiFile
+import org.jetbrains.annotations.VisibleForTesting
+
+@VisibleForTesting
+class RbsRubyAttributeTypeHintsProvider : InlayHintsProvider, DumbAware {
+  override fun createCollector(file: PsiFile, editor: Editor): InlayHintsCollector {
+    return RbsRubyAttributeTypeHintsProviderCollector(file.project)
+  }
+}

@@ -1,0 +1,15 @@
+package com.intellij.lang.ruby.rbs.ruby.codeInsight.hints.types
+
+import com.intellij.codeInsight.hints.declarative.InlayHintsCollector
+import com.intellij.codeInsight.hints.declarative.InlayHintsProvider
+import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.project.Project
+import com.intellij.psi.PsiFile
+import org.jetbrains.annotations.VisibleForTesting
+
+@VisibleForTesting
+class RbsRubyBlockParameterTypeHintsProvider : InlayHintsProvider {
+  override fun createCollector(file: PsiFile, editor: Editor): InlayHintsCollector {
+    return RbsRubyBlockParameterTypeHintsProviderCollector(file.project)
+  }
+}

@@ -1,0 +1,5 @@
+package com.intellij.lang.ruby.rbs.ruby.workspace.storage
+
+import com.intellij.platform.workspace.storage.EntitySource
+
+object RbsRubysigsLibraryEntitySource : EntitySource

@@ -14,7 +14,7 @@ public abstract class SteepCommandlineAction extends RbsCommandlineAction {
 
   private SteepCommandlineAction(@NotNull String @NotNull ... commands) {super(commands);}
 
-  public static List<SteepCommandlineAction> getSteepActions() {
+  public static java.util.List<SteepCommandlineAction> getSteepActions() {
     ActionManager actionManager = ActionManager.getInstance();
     DefaultActionGroup action = (DefaultActionGroup)actionManager.getAction(GROUP_ID);
     return RbsCommandlineAction.doGetActions(action.getChildren(actionManager));

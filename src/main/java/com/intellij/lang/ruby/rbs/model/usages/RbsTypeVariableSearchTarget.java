@@ -35,7 +35,7 @@ final class RbsTypeVariableSearchTarget extends RbsSearchTargetBase<@NotNull Rbs
   @Override
   public @NotNull Pointer<RbsTypeVariableSearchTarget> createPointer() {
     Project project = myProject;
-    final Pointer<RbsTypeVariableSymbol> symbolPointer = mySymbol.createPointer();
+    final Pointer<? extends RbsTypeVariableSymbol> symbolPointer = mySymbol.createPointer();
     return Pointer.delegatingPointer(symbolPointer, symbol -> {
       if (project.isDisposed()) return null;
       return new RbsTypeVariableSearchTarget(project, symbol);

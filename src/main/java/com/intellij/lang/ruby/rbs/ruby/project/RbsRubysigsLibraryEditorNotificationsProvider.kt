@@ -22,13 +22,13 @@ private class RbsRubysigsLibraryEditorNotificationsProvider : EditorNotification
     val fileUrl = file.getUrl()
     val model = WorkspaceModel.getInstance(project).getCurrentSnapshot()
     for (libraryEntity in model.entities(RbsRubysigsLibraryEntity::class.java)) {
-      val urls = libraryEntity.getRoots().mapNotNull { it.url }
+      val urls = libraryEntity.roots.mapNotNull { it.url }
       if (urls.none { VfsUtilCore.isEqualOrAncestor(it, fileUrl) }) {
         continue
       }
 
-      val usedRbsVersion = libraryEntity.getUsedRbsVersion()
-      val usedRubyVersion = libraryEntity.getUsedRubyVersion()
+      val usedRbsVersion = libraryEntity.usedRbsVersion
+      val usedRubyVersion = libraryEntity.usedRubyVersion
 
       val text = if (usedRbsVersion != null && usedRubyVersion != null) {
         RbsBundle.message("rbs.rubysigs.banner.with.versions", usedRbsVersion, usedRubyVersion)

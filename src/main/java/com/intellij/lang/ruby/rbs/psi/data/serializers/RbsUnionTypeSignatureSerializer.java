@@ -16,7 +16,7 @@ public final class RbsUnionTypeSignatureSerializer implements RbsTypeSignatureSe
   @Override
   public @NotNull RbsUnionTypeSignature deserialize(@NotNull StubInputStream dataStream) throws IOException {
     List<RbsTypeSignature> types = RbsSerializationUtil.deserializeList(dataStream, RbsTypeSignatureSerializer::deserializeT);
-    return RbsUnionTypeSignature.of(types).orElseThrow();
+    return (RbsUnionTypeSignature)RbsUnionTypeSignature.of(types).orElseThrow();
   }
 
   @Override

@@ -9,9 +9,8 @@ import com.intellij.workspaceModel.core.fileIndex.WorkspaceFileKind
 import com.intellij.workspaceModel.core.fileIndex.WorkspaceFileSetRegistrar
 
 private class RbsCollectionLibraryWorkspaceFileIndexContributor : WorkspaceFileIndexContributor<RbsCollectionLibraryEntity> {
-  override fun getEntityClass(): Class<RbsCollectionLibraryEntity> {
-    return RbsCollectionLibraryEntity::class.java
-  }
+  override val entityClass: Class<RbsCollectionLibraryEntity>
+    get() = RbsCollectionLibraryEntity::class.java
 
   override fun registerFileSets(entity: RbsCollectionLibraryEntity, registrar: WorkspaceFileSetRegistrar, storage: EntityStorage) {
     registrar.registerFileSet(entity.configLockFileUrl, WorkspaceFileKind.CUSTOM, entity, null)

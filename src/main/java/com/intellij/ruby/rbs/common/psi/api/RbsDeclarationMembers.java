@@ -1,0 +1,6 @@
+package com.intellij.ruby.rbs.common.psi.api;
+
+import com.intellij.psi.PsiElement;
+
+public interface RbsDeclarationMembers extends PsiElement {
+}

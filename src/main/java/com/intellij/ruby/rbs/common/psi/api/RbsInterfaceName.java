@@ -1,0 +1,9 @@
+package com.intellij.ruby.rbs.common.psi.api;
+
+import com.intellij.psi.PsiElement;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface RbsInterfaceName extends PsiElement {
+  @Nullable RbsNamespace getNamespace();
+}

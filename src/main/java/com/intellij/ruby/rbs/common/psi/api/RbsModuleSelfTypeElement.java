@@ -1,0 +1,4 @@
+package com.intellij.ruby.rbs.common.psi.api;
+
+public interface RbsModuleSelfTypeElement extends RbsTypeListOwner {
+}

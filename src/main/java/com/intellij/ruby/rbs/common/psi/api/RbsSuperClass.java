@@ -1,0 +1,7 @@
+package com.intellij.ruby.rbs.common.psi.api;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface RbsSuperClass extends RbsSuperClassElement {
+  @Nullable RbsClassName getClassName();
+}

@@ -1,0 +1,10 @@
+package com.intellij.ruby.rbs.common.psi.api;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.ruby.rbs.common.psi.data.RbsTypeSignature;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface RbsTypeElement extends PsiElement {
+  @NotNull RbsTypeSignature getTypeSignature();
+}

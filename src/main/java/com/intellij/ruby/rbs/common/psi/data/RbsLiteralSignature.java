@@ -1,0 +1,4 @@
+package com.intellij.ruby.rbs.common.psi.data;
+
+public interface RbsLiteralSignature extends RbsTypeSignature {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the IntelliJ Platform's ProblemHighlightType: only what this plugin calls.
+package com.intellij.codeInspection;
+
+public enum ProblemHighlightType {
+  /** The inspection's configured level decides. */
+  GENERIC_ERROR_OR_WARNING,
+  LIKE_UNKNOWN_SYMBOL,
+  /** Not highlighted; only offers the fixes. */
+  INFORMATION
+}

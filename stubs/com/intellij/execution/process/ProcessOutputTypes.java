@@ -1,0 +1,13 @@
+// Stand-in for the IntelliJ Platform's ProcessOutputTypes: the keys of a process's output streams.
+package com.intellij.execution.process;
+
+import com.intellij.openapi.util.Key;
+
+public final class ProcessOutputTypes {
+  public static final Key<?> SYSTEM = Key.create("system");
+  public static final Key<?> STDOUT = Key.create("stdout");
+  public static final Key<?> STDERR = Key.create("stderr");
+
+  private ProcessOutputTypes() {
+  }
+}

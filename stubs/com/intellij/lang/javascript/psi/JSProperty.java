@@ -1,0 +1,8 @@
+// Stand-in for the JavaScript plugin's JSProperty: only what this plugin calls.
+package com.intellij.lang.javascript.psi;
+
+import com.intellij.navigation.NavigationItem;
+import com.intellij.psi.PsiNamedElement;
+
+public interface JSProperty extends PsiNamedElement, NavigationItem {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the IntelliJ Platform's NotificationType: only what this plugin calls.
+package com.intellij.notification;
+
+public enum NotificationType {
+  INFORMATION, WARNING, ERROR
+}

@@ -1,0 +1,30 @@
+// Stand-in for the IntelliJ Platform's PsiDirectory: only what this plugin calls.
+package com.intellij.psi;
+
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.util.IncorrectOperationException;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface PsiDirectory extends PsiFileSystemItem {
+  PsiDirectory[] EMPTY_ARRAY = new PsiDirectory[0];
+
+  @Override
+  @NotNull VirtualFile getVirtualFile();
+
+  @Nullable PsiDirectory getParentDirectory();
+
+  PsiDirectory @NotNull [] getSubdirectories();
+
+  PsiFile @NotNull [] getFiles();
+
+  @Nullable PsiDirectory findSubdirectory(@NotNull String name);
+
+  @Nullable PsiFile findFile(@NotNull String name);
+
+  @NotNull PsiDirectory createSubdirectory(@NotNull String name) throws IncorrectOperationException;
+
+  @NotNull PsiFile createFile(@NotNull String name) throws IncorrectOperationException;
+
+  @NotNull PsiFile add(@NotNull PsiElement element) throws IncorrectOperationException;
+}

@@ -1,0 +1,44 @@
+// Stand-in for the IntelliJ Platform's PsiErrorElementImpl: only what this plugin calls.
+package com.intellij.psi.impl.source.tree;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.PsiErrorElement;
+import com.intellij.psi.TokenType;
+import org.jetbrains.annotations.NotNull;
+
+/** An error node that is its own PSI element. */
+public class PsiErrorElementImpl extends CompositeElement implements PsiErrorElement {
+  private final String myErrorDescription;
+
+  public PsiErrorElementImpl(@NotNull String errorDescription) {
+    super(TokenType.ERROR_ELEMENT);
+    myErrorDescription = errorDescription;
+  }
+
+  @Override
+  public @NotNull String getErrorDescription() {
+    return myErrorDescription;
+  }
+
+  @Override
+  public ASTNode getNode() {
+    return this;
+  }
+
+  @Override
+  protected @NotNull PsiElement createPsiElement() {
+    return this;
+  }
+
+  @Override
+  public void accept(@NotNull PsiElementVisitor visitor) {
+    visitor.visitErrorElement(this);
+  }
+
+  @Override
+  public String toString() {
+    return "PsiErrorElement:" + myErrorDescription;
+  }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Ruby plugin's RubyExpectedGlobalVariableTypeProvider: only what this plugin calls.
+package org.jetbrains.plugins.ruby.ruby.inspections.mismatchedTypes;
+
+import com.intellij.codeInspection.LocalQuickFix;
+import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.psi.PsiElement;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.types.RTypeWithNilability;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RGlobalVariable;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/** Gives the type a type-mismatch check expects (e.g. from RBS), with fixes for a mismatch. */
+public interface RubyExpectedGlobalVariableTypeProvider {
+  ExtensionPointName<RubyExpectedGlobalVariableTypeProvider> EP_NAME = ExtensionPointName.create("org.jetbrains.plugins.ruby.rubyExpectedGlobalVariableTypeProvider");
+
+  @NotNull String getDisplayName();
+
+  @Nullable RTypeWithNilability getExpectedGlobalVariableTypeWithNilability(@NotNull RGlobalVariable globalVariable);
+
+  LocalQuickFix @NotNull [] getMismatchedTypeQuickFixes(@NotNull PsiElement element);
+}

@@ -70,7 +70,7 @@ public final class ApplicationImpl extends ComponentManagerImpl implements Appli
 
   /**
    * Runs queued work until the queue is empty, no pooled task runs and the coroutines of the services' scopes are done or
-   * have all been waiting (no coroutine started or finished) for a second (e.g. collectors of endless flows).
+   * have all been suspended (none started, finished or ran) for a second (e.g. collectors of endless flows, long delays).
    */
   public void dispatchPendingEvents() {
     Set<Job> lastActive = Set.of();
@@ -88,7 +88,7 @@ public final class ApplicationImpl extends ComponentManagerImpl implements Appli
         pooled = !myPooled.isEmpty();
       }
       Set<Job> active = activeCoroutines();
-      if (!active.equals(lastActive)) {
+      if (!active.equals(lastActive) || ComponentManagerImpl.hasRunningCoroutines()) {
         lastActive = active;
         quietSince = System.currentTimeMillis();
       }

@@ -8,6 +8,8 @@ import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.util.messages.MessageBus;
 import com.intellij.util.messages.impl.MessageBusImpl;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
@@ -19,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public abstract class ComponentManagerImpl extends UserDataHolderBase implements ComponentManager {
   private final Map<Class<?>, Object> myServices = new ConcurrentHashMap<>();
@@ -113,11 +116,27 @@ public abstract class ComponentManagerImpl extends UserDataHolderBase implements
   }
 
   private static final List<CoroutineScope> ourScopes = new CopyOnWriteArrayList<>();
+  private static final AtomicInteger ourPendingTasks = new AtomicInteger();
+  /** Runs the scopes' coroutines on the default dispatcher, counting the pieces queued or running. */
+  private static final CoroutineDispatcher DISPATCHER = new CoroutineDispatcher() {
+    @Override
+    public void dispatch(@NotNull CoroutineContext context, @NotNull Runnable block) {
+      ourPendingTasks.incrementAndGet();
+      Dispatchers.getDefault().dispatch(context, () -> {
+        try {
+          block.run();
+        }
+        finally {
+          ourPendingTasks.decrementAndGet();
+        }
+      });
+    }
+  };
 
   /** The coroutine scope of this application/project/module, given to services that take one. */
   public synchronized @NotNull CoroutineScope coroutineScope() {
     if (myScope == null) {
-      myScope = CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault());
+      myScope = CoroutineScopeKt.CoroutineScope(DISPATCHER);
       ourScopes.add(myScope);
     }
     return myScope;
@@ -125,6 +144,11 @@ public abstract class ComponentManagerImpl extends UserDataHolderBase implements
 
   static @NotNull List<CoroutineScope> scopes() {
     return ourScopes;
+  }
+
+  /** Whether a coroutine of the scopes is running or about to (not suspended). */
+  static boolean hasRunningCoroutines() {
+    return ourPendingTasks.get() > 0;
   }
 
   @Override

@@ -12,7 +12,7 @@ import java.util.Map;
 
 public final class ExtensionEntry {
   private static final String[] CLASS_ATTRIBUTES = {"implementation", "implementationClass", "instance", "serviceImplementation",
-    "factoryClass", "class", "className"};
+    "factoryClass", "class", "className", "builderClass"};
   private final String myEpName;
   private final Map<String, String> myAttributes;
   private final Element myElement;

@@ -48,11 +48,15 @@ public final class Ide {
   /** Runs one command and returns everything it printed; a failure carries the output printed so far. */
   public static @NotNull String run(String @NotNull ... args) {
     if (args.length < 2) throw new IllegalArgumentException("usage: ide PROJECT_DIR COMMAND [ARGS]; commands: " + commands().keySet());
-    Path folder = Path.of(args[0]).toAbsolutePath().normalize();
-    if (!Files.isDirectory(folder)) throw new IllegalArgumentException("Not a folder: " + args[0]);
     Command command = commands().get(args[1]);
     if (command == null) throw new IllegalArgumentException("Unknown command " + args[1] + "; commands: " + commands().keySet());
+    return run(command, args[0], Arrays.copyOfRange(args, 2, args.length));
+  }
 
+  /** Runs a command that is not registered (e.g. a test playing the host's part) the same way. */
+  public static @NotNull String run(@NotNull Command command, @NotNull String projectDir, String @NotNull ... args) {
+    Path folder = Path.of(projectDir).toAbsolutePath().normalize();
+    if (!Files.isDirectory(folder)) throw new IllegalArgumentException("Not a folder: " + projectDir);
     ByteArrayOutputStream buffer = new ByteArrayOutputStream();
     PrintStream stdout = System.out;
     PrintStream out = new PrintStream(buffer, true, StandardCharsets.UTF_8);
@@ -62,7 +66,7 @@ public final class Ide {
       ApplicationImpl.getInstance().setDispatchThread();
       project = ProjectImpl.open(folder);
       for (Object setup : Extensions.instances(ProjectSetup.EP_NAME)) ((ProjectSetup)setup).setUp(project);
-      command.run(new CommandContext(project, out), List.of(Arrays.copyOfRange(args, 2, args.length)));
+      command.run(new CommandContext(project, out), List.of(args));
       ApplicationImpl.getInstance().dispatchPendingEvents();
       if (!"false".equals(System.getProperty("standin.save"))) FileDocumentManager.getInstance().saveAllDocuments();
       project.close();

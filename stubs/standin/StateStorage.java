@@ -51,8 +51,8 @@ final class StateStorage {
       Element root = Files.exists(file) ? read(file) : new Element("project").setAttribute("version", "4");
       Element old = find(root, state.name());
       if (old != null) root.removeContent(old);
-      Element saved = ((Element)element.clone()).setName("component").setAttribute("name", state.name());
-      root.addContent(saved);
+      if (old == null && isDefault(element)) continue;
+      if (!isDefault(element)) root.addContent(((Element)element.clone()).setName("component").setAttribute("name", state.name()));
       try {
         Files.createDirectories(file.getParent());
         try (OutputStream out = Files.newOutputStream(file)) {
@@ -63,6 +63,11 @@ final class StateStorage {
         throw new IllegalStateException("Cannot write " + file + ": " + e, e);
       }
     }
+  }
+
+  /** An empty state is the default one: it is not stored. */
+  private static boolean isDefault(@NotNull Element element) {
+    return element.getAttributes().isEmpty() && element.getContent().isEmpty();
   }
 
   private static @Nullable Path file(@NotNull ComponentManager owner, @Nullable State state) {
@@ -78,7 +83,7 @@ final class StateStorage {
 
   private static @NotNull Element read(@NotNull Path file) {
     try {
-      return new SAXBuilder().build(file.toFile()).getRootElement();
+      return new SAXBuilder().build(file.toFile()).detachRootElement();
     }
     catch (Exception e) {
       throw new IllegalStateException("Cannot read " + file + ": " + e, e);

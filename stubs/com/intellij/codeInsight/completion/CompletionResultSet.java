@@ -6,7 +6,9 @@ import com.intellij.patterns.ElementPattern;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import org.jetbrains.annotations.NotNull;
@@ -25,6 +27,7 @@ public class CompletionResultSet {
     private final List<String> myAdvertisements = new ArrayList<>();
     private boolean myRestartWhenNothingMatches;
     private ElementPattern<String> myRestartPrefixPattern;
+    private final Map<LookupElement, PrefixMatcher> myMatchers = new IdentityHashMap<>();
   }
 
   public CompletionResultSet(@NotNull PrefixMatcher prefixMatcher, @NotNull Consumer<? super LookupElement> consumer) {
@@ -40,8 +43,14 @@ public class CompletionResultSet {
 
   public void addElement(@NotNull LookupElement element) {
     if (!mySession.myStopped && element.isValid() && myPrefixMatcher.prefixMatches(element)) {
+      mySession.myMatchers.put(element, myPrefixMatcher);
       myConsumer.accept(element);
     }
+  }
+
+  /** The matcher of the set an element was accepted by: its prefix is the text the element replaces. */
+  public @NotNull PrefixMatcher getPrefixMatcher(@NotNull LookupElement element) {
+    return mySession.myMatchers.getOrDefault(element, myPrefixMatcher);
   }
 
   public @NotNull PrefixMatcher getPrefixMatcher() {

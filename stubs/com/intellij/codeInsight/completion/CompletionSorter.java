@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Orders items by the weighers, in turn: the first weigher that tells two items apart decides. */
+/** Orders items by the weighers, in turn: the first weigher that tells two items apart decides; no weight is the lowest. */
 public final class CompletionSorter {
   private final List<CompletionWeigher> myWeighers;
 
@@ -31,7 +31,7 @@ public final class CompletionSorter {
 
   @SuppressWarnings({"rawtypes", "unchecked"})
   private static int compareWeights(Comparable w1, Comparable w2) {
-    if (w1 == null || w2 == null) return 0;
+    if (w1 == null || w2 == null) return w1 == w2 ? 0 : w1 == null ? -1 : 1;
     return w1.compareTo(w2);
   }
 }

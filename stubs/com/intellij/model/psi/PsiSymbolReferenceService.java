@@ -9,8 +9,13 @@ import java.util.Collection;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import standin.Extensions;
+import standin.OwnReferences;
 
-/** References in an element: its own ones plus those contributed by {@code com.intellij.psi.symbolReferenceProvider}s. */
+/**
+ * References in an element: its own ones (also those host stand-ins give, {@link OwnReferences}) plus those contributed by
+ * {@code com.intellij.psi.symbolReferenceProvider}s.
+ */
 public final class PsiSymbolReferenceService {
   public static final ExtensionPointName<PsiSymbolReferenceProvider> PROVIDER_EP =
     ExtensionPointName.create("com.intellij.psi.symbolReferenceProvider");
@@ -26,6 +31,7 @@ public final class PsiSymbolReferenceService {
 
   public <T extends PsiSymbolReference> @NotNull Collection<T> getReferences(@NotNull PsiElement element, @NotNull Class<T> referenceClass) {
     List<PsiSymbolReference> all = new ArrayList<>(element.getOwnReferences());
+    for (Object hook : Extensions.instances(OwnReferences.EP_NAME)) all.addAll(((OwnReferences)hook).getOwnReferences(element));
     if (element instanceof PsiExternalReferenceHost host) {
       PsiSymbolReferenceHints hints = PsiSymbolReferenceHints.referenceClassHint(referenceClass);
       for (PsiSymbolReferenceProvider provider : PROVIDER_EP.getExtensionList()) {

@@ -28,6 +28,10 @@ public class Logger {
     if (isDebugEnabled()) log("DEBUG", message, null);
   }
 
+  public void debug(@Nullable Throwable t) {
+    if (isDebugEnabled()) log("DEBUG", null, t);
+  }
+
   public void debug(@Nullable String message, @Nullable Throwable t) {
     if (isDebugEnabled()) log("DEBUG", message, t);
   }

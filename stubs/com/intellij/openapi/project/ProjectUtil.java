@@ -19,8 +19,10 @@ public final class ProjectUtil {
     return ProjectManager.getInstance().getOpenProjects();
   }
 
-  /** A folder for the project's own data, under its {@code .idea}. */
+  /** A folder for the project's own data, outside the project: under {@code idea.system.path} (default: the user's cache). */
   public static @NotNull Path getProjectDataPath(@NotNull Project project, @NotNull String dataDirName) {
-    return Path.of(String.valueOf(project.getBasePath()), Project.DIRECTORY_STORE_FOLDER, dataDirName);
+    String system = System.getProperty("idea.system.path", Path.of(System.getProperty("user.home"), ".cache", "standin-ide").toString());
+    String id = project.getName() + "." + Integer.toHexString(String.valueOf(project.getBasePath()).hashCode());
+    return Path.of(system, "projects", id, dataDirName);
   }
 }

@@ -4,6 +4,7 @@ package com.intellij.openapi.vfs;
 import com.intellij.openapi.vfs.newvfs.events.VFileContentChangeEvent;
 import com.intellij.openapi.vfs.newvfs.events.VFileCreateEvent;
 import com.intellij.openapi.vfs.newvfs.events.VFileDeleteEvent;
+import com.intellij.openapi.vfs.newvfs.events.VFileEvent;
 import com.intellij.openapi.vfs.newvfs.events.VFilePropertyChangeEvent;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -14,6 +15,8 @@ import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.attribute.BasicFileAttributes;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Stream;
@@ -56,12 +59,55 @@ public final class LocalFileSystem extends VirtualFileSystem {
     return findFileByNioFile(path);
   }
 
+  /** Announces what changed on disk under the files since it was last seen: created, changed and deleted files. */
+  public void refreshFiles(@NotNull Iterable<? extends VirtualFile> files) {
+    List<VFileEvent> events = new ArrayList<>();
+    for (VirtualFile root : files) {
+      Path rootPath = root.toNioPath();
+      for (LocalFile file : List.copyOf(myFiles.values())) {
+        if (!file.myPath.startsWith(rootPath)) continue;
+        if (!Files.exists(file.myPath, LinkOption.NOFOLLOW_LINKS)) {
+          myFiles.remove(file.myPath);
+          events.add(new VFileDeleteEvent(this, file));
+        }
+        else if (!file.isDirectory() && file.mySeen != file.diskStamp()) {
+          file.mySeen = file.diskStamp();
+          events.add(new VFileContentChangeEvent(this, file));
+        }
+      }
+      try (Stream<Path> walk = Files.walk(rootPath)) {
+        for (Path path : walk.filter(p -> !myFiles.containsKey(p)).toList()) {
+          VirtualFile parent = findFileByNioFile(path.getParent());
+          if (parent != null && findFileByNioFile(path) != null) {
+            events.add(new VFileCreateEvent(this, parent, path.getFileName().toString(), Files.isDirectory(path)));
+          }
+        }
+      }
+      catch (IOException ignored) {
+        // a root that cannot be read has no new files
+      }
+    }
+    events.forEach(VirtualFileManager.getInstance()::fireEvent);
+  }
+
   private static final class LocalFile extends VirtualFile {
     private Path myPath;
     private long myChanges;
+    private long mySeen;
 
     private LocalFile(@NotNull Path path) {
       myPath = path;
+      mySeen = diskStamp();
+    }
+
+    private long diskStamp() {
+      try {
+        BasicFileAttributes attributes = Files.readAttributes(myPath, BasicFileAttributes.class, LinkOption.NOFOLLOW_LINKS);
+        return attributes.lastModifiedTime().toMillis() * 31 + attributes.size();
+      }
+      catch (IOException e) {
+        return -1;
+      }
     }
 
     @Override
@@ -129,13 +175,8 @@ public final class LocalFileSystem extends VirtualFileSystem {
 
     @Override
     public long getModificationStamp() {
-      try {
-        BasicFileAttributes attributes = Files.readAttributes(myPath, BasicFileAttributes.class, LinkOption.NOFOLLOW_LINKS);
-        return attributes.lastModifiedTime().toMillis() * 31 + attributes.size() + myChanges;
-      }
-      catch (IOException e) {
-        return -1;
-      }
+      long stamp = diskStamp();
+      return stamp < 0 ? -1 : stamp + myChanges;
     }
 
     @Override
@@ -152,6 +193,7 @@ public final class LocalFileSystem extends VirtualFileSystem {
     public void setBinaryContent(byte @NotNull [] content) throws IOException {
       Files.write(myPath, content);
       myChanges++;
+      mySeen = diskStamp();
       VirtualFileManager.getInstance().fireEvent(new VFileContentChangeEvent(this, this));
     }
 

@@ -7,6 +7,7 @@ import org.jetbrains.annotations.Nullable;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 public final class VfsUtil extends VfsUtilCore {
   private VfsUtil() {
@@ -44,6 +45,7 @@ public final class VfsUtil extends VfsUtilCore {
   }
 
   public static void markDirtyAndRefresh(boolean async, boolean recursive, boolean reloadChildren, VirtualFile @NotNull ... files) {
+    LocalFileSystem.getInstance().refreshFiles(List.of(files));
     VirtualFileManager.getInstance().syncRefresh();
   }
 

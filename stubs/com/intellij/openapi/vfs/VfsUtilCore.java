@@ -45,7 +45,7 @@ public class VfsUtilCore {
   public static @Nullable VirtualFile findRelativeFile(@NotNull String uriOrPath, @Nullable VirtualFile base) {
     if (uriOrPath.contains("://")) return VirtualFileManager.getInstance().findFileByUrl(uriOrPath);
     if (uriOrPath.startsWith("/") || base == null) return LocalFileSystem.getInstance().findFileByPath(uriOrPath);
-    return base.findFileByRelativePath(uriOrPath);
+    return (base.isDirectory() ? base : base.getParent()).findFileByRelativePath(uriOrPath);
   }
 
   public static @NotNull String urlToPath(@Nullable String url) {

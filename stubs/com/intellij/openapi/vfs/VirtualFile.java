@@ -74,8 +74,18 @@ public abstract class VirtualFile extends UserDataHolderBase {
     return FileTypeRegistry.getInstance().getFileTypeByFile(this);
   }
 
+  private Charset myCharset;
+
   public @NotNull Charset getCharset() {
-    return StandardCharsets.UTF_8;
+    return myCharset != null ? myCharset : StandardCharsets.UTF_8;
+  }
+
+  public boolean isCharsetSet() {
+    return myCharset != null;
+  }
+
+  public void setCharset(Charset charset) {
+    myCharset = charset;
   }
 
   public boolean exists() {

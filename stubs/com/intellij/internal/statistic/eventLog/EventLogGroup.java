@@ -1,18 +1,22 @@
-// Stand-in for the IntelliJ Platform's EventLogGroup: counter events are recorded in an in-memory log.
+// Stand-in for the IntelliJ Platform's EventLogGroup: counter events are appended to the open project's .idea/event-log.txt.
 package com.intellij.internal.statistic.eventLog;
 
 import com.intellij.internal.statistic.beans.MetricEvent;
 import com.intellij.internal.statistic.eventLog.events.EventField;
 import com.intellij.internal.statistic.eventLog.events.EventId1;
 import com.intellij.internal.statistic.eventLog.events.EventId2;
+import com.intellij.openapi.project.Project;
 import org.jetbrains.annotations.NotNull;
+import standin.ProjectImpl;
 
-import java.util.ArrayList;
-import java.util.Collections;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 
 public final class EventLogGroup {
-  private static final List<String> ourLog = Collections.synchronizedList(new ArrayList<>());
   private final String myId;
   private final int myVersion;
 
@@ -39,12 +43,26 @@ public final class EventLogGroup {
     return new EventId2<>(eventId, field1, field2);
   }
 
-  public void log(@NotNull MetricEvent event) {
-    ourLog.add(myId + "." + event);
+  public synchronized void log(@NotNull MetricEvent event) {
+    Project project = ProjectImpl.getOpenProject();
+    if (project == null) return;
+    try {
+      Path file = logFile(project);
+      Files.createDirectories(file.getParent());
+      Files.writeString(file, myId + "." + event + "\n", StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+    }
+    catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
   }
 
-  /** The counter events logged so far, oldest first, as "group.event {field=value, ...}". */
-  public static @NotNull List<String> getLoggedEvents() {
-    return List.copyOf(ourLog);
+  /** The counter events logged in the project, oldest first, as "group.event {field=value, ...}". */
+  public static @NotNull List<String> getLoggedEvents(@NotNull Project project) throws IOException {
+    Path file = logFile(project);
+    return Files.exists(file) ? Files.readAllLines(file) : List.of();
+  }
+
+  private static @NotNull Path logFile(@NotNull Project project) {
+    return Path.of(project.getBasePath(), Project.DIRECTORY_STORE_FOLDER, "event-log.txt");
   }
 }

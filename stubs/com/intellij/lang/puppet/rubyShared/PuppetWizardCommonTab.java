@@ -20,14 +20,21 @@ public final class PuppetWizardCommonTab {
                                @NotNull PuppetWizardSettings settings,
                                boolean isCreatingNewProject,
                                @NotNull Disposable parentDisposable) {
-    settings.setModuleName(projectName.get());
+    setFullName(settings, projectName.get());
     settings.setSdk(rubySdk.get());
-    projectName.afterChange(settings::setModuleName);
+    projectName.afterChange(name -> setFullName(settings, name));
     rubySdk.afterChange(settings::setSdk);
     myMainPanel.addValidator(() -> settings.getModuleName().matches("[a-z][a-z0-9_]*")
                                    ? null : new ValidationInfo(PuppetBundle.message("puppet.wizard.error.module.name")));
     myMainPanel.addValidator(() -> settings.getAuthor().matches("[A-Za-z0-9]+")
                                    ? null : new ValidationInfo(PuppetBundle.message("puppet.wizard.error.author")));
+  }
+
+  /** The name is the module's Forge name, {@code author-name}. */
+  private static void setFullName(@NotNull PuppetWizardSettings settings, @NotNull String fullName) {
+    int dash = fullName.indexOf('-');
+    settings.setAuthor(dash < 0 ? "" : fullName.substring(0, dash));
+    settings.setModuleName(fullName.substring(dash + 1));
   }
 
   public @NotNull DialogPanel getMainPanel() {

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class PuppetWizardSettings {
-  private String myAuthor = System.getProperty("user.name", "author").replaceAll("[^A-Za-z0-9]", "").toLowerCase();
+  private String myAuthor = "";
   private String myModuleName = "";
   private Sdk mySdk;
 

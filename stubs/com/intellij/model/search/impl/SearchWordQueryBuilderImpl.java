@@ -33,7 +33,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Finds the word in the text of the files of the scope (of the given language, if any). A match must not continue
+ * Finds the word in the text of the files of the scope (of the given language or its dialects, if any). A match must not continue
  * a word on either side: an identifier char at the start (end) of the word must not have one before (after) it.
  */
 public final class SearchWordQueryBuilderImpl implements SearchWordQueryBuilder {
@@ -95,8 +95,8 @@ public final class SearchWordQueryBuilderImpl implements SearchWordQueryBuilder 
     }
     else if (scope instanceof GlobalSearchScope global) {
       Set<FileType> fileTypes = new LinkedHashSet<>();
-      for (Language each : language != null ? List.of(language) : Language.getRegisteredLanguages()) {
-        if (each.getAssociatedFileType() != null) fileTypes.add(each.getAssociatedFileType());
+      for (Language each : Language.getRegisteredLanguages()) {
+        if ((language == null || each.isKindOf(language)) && each.getAssociatedFileType() != null) fileTypes.add(each.getAssociatedFileType());
       }
       PsiManager manager = PsiManager.getInstance(myProject);
       for (FileType fileType : fileTypes) {

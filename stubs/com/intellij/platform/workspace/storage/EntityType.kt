@@ -32,7 +32,7 @@ internal class EntityValues(val entityClass: Class<out WorkspaceEntity>, val val
       method.isDefault -> InvocationHandler.invokeDefault(proxy, method, *(args ?: emptyArray()))
       name == "equals" && args?.size == 1 -> proxy === args[0]
       name == "hashCode" && args == null -> System.identityHashCode(proxy)
-      name == "toString" && args == null -> entityClass.simpleName + values.entries.joinToString(", ", "(", ")") { (k, v) -> "${k.replaceFirstChar { it.lowercase() }}=$v" }
+      name == "toString" && args == null -> entityClass.simpleName + values.entries.joinToString(", ", "(", ")") { (k, v) -> "${k.replaceFirstChar { it.lowercase() }}=${if (v is EntitySource) v.javaClass.simpleName else v}" }
       name.startsWith("set") && args?.size == 1 -> { values[name.removePrefix("set")] = args[0]; null }
       name.startsWith("get") && args == null -> values[name.removePrefix("get")]
       name.startsWith("is") && args == null -> values[name.removePrefix("is")]

@@ -4,13 +4,22 @@ package com.intellij.refactoring.rename.impl;
 import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.model.Pointer;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Key;
 import com.intellij.refactoring.rename.api.RenameTarget;
+
+import java.util.function.Consumer;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Starts renaming a target; headless, there is no dialog to type the new name in, so it says what the rename would be. */
+/**
+ * Starts renaming a target. Headless, the rename dialog is answered by the selected editor's {@link #RENAME} (the rename with the
+ * new name the user gave); without one it says what the rename would be.
+ */
 public final class StartRenameQuickFix implements LocalQuickFix {
+  public static final Key<Consumer<RenameTarget>> RENAME = Key.create("standin.rename");
   private final Pointer<? extends RenameTarget> myTargetPointer;
   private final String myTargetName;
 
@@ -37,7 +46,12 @@ public final class StartRenameQuickFix implements LocalQuickFix {
   @Override
   public void applyFix(@NotNull Project project, @NotNull ProblemDescriptor descriptor) {
     RenameTarget target = myTargetPointer.dereference();
-    if (target != null) {
+    Editor editor = FileEditorManager.getInstance(project).getSelectedTextEditor();
+    Consumer<RenameTarget> rename = editor == null ? null : editor.getUserData(RENAME);
+    if (target != null && rename != null) {
+      rename.accept(target);
+    }
+    else if (target != null) {
       System.out.println("Rename '" + target.getTargetName() + "': use the rename command with the new name");
     }
   }

@@ -7,6 +7,7 @@ import org.jetbrains.annotations.NotNull;
 
 /** The group a usage is shown under ("Usage in superclass clause"...). */
 public final class UsageType {
+  public static final UsageType LITERAL_USAGE = new UsageType(() -> "Usage in string constants");
   private final Supplier<String> myNameSupplier;
 
   public UsageType(@NotNull Supplier<String> nameSupplier) {

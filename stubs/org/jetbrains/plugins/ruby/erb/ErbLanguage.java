@@ -2,13 +2,14 @@
 package org.jetbrains.plugins.ruby.erb;
 
 import com.intellij.lang.Language;
+import org.jetbrains.plugins.ruby.ruby.lang.RubyLanguage;
 
-/** ERB templates: text with Ruby code in {@code <% %>} and {@code <%= %>}. */
+/** ERB templates: text with Ruby code in {@code <% %>} and {@code <%= %>}; a dialect of Ruby (its code parses as Ruby). */
 public final class ErbLanguage extends Language {
   public static final ErbLanguage INSTANCE = new ErbLanguage();
 
   private ErbLanguage() {
-    super("RHTML");
+    super(RubyLanguage.INSTANCE, "RHTML");
   }
 
   @Override

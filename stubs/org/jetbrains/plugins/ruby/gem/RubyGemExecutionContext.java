@@ -20,8 +20,8 @@ import org.jetbrains.plugins.ruby.gem.util.RubyGemSearchUtil;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkAdditionalData;
 
 /**
- * Runs a gem's executable with the SDK's interpreter: {@code ruby <gem>/exe/<name> args}; when the gem is not
- * installed, {@code ruby -S <name> args}, which fails the way Ruby does.
+ * Runs a gem's executable with the SDK's interpreter: {@code ruby <gem>/exe/<name> args} (the module's gem, else the SDK's);
+ * when the gem is not installed, {@code ruby -S <name> args}, which fails the way Ruby does.
  */
 public final class RubyGemExecutionContext {
   private final Sdk mySdk;
@@ -77,6 +77,7 @@ public final class RubyGemExecutionContext {
     List<String> command = new ArrayList<>();
     command.add(RubySdkAdditionalData.getInterpreterPathFor(mySdk));
     String script = getScriptPath(mySdk, myModule, myGemName);
+    if (script == null) script = getScriptPath(mySdk, null, myGemName);
     if (script != null) {
       command.add(script);
     }

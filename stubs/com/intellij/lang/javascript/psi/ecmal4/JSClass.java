@@ -11,4 +11,6 @@ public interface JSClass extends PsiNamedElement {
   @Nullable JSField findFieldByName(@NotNull String name);
 
   @Nullable JSFunction findFunctionByName(@NotNull String name);
+
+  JSFunction @NotNull [] getFunctions();
 }

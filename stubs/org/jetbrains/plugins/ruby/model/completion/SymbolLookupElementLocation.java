@@ -12,19 +12,20 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** Where a completion candidate comes from, nearest first (the ordinal is the lookup proximity). */
+/** Where a completion candidate comes from; the ordinal is the lookup proximity, so the nearest comes last. */
 public enum SymbolLookupElementLocation {
-  SAME_FILE,
-  PROJECT,
+  LIBRARIES,
   SDK,
-  LIBRARIES;
+  PROJECT,
+  SAME_FILE;
 
   public static @NotNull List<SymbolLookupElementLocation> getHighPriorityLocations() {
     return List.of(SAME_FILE, PROJECT);
   }
 
+  /** Nearest first. */
   public static @NotNull List<SymbolLookupElementLocation> getGeneralLocations() {
-    return List.of(values());
+    return List.of(SAME_FILE, PROJECT, SDK, LIBRARIES);
   }
 
   /** The part of the resolve scope this location covers; null when it covers nothing known. */

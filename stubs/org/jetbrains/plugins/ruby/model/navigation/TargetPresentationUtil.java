@@ -7,6 +7,7 @@ import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.platform.backend.presentation.TargetPresentation;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.util.PsiUtilCore;
 import com.intellij.util.TextWithIcon;
 
@@ -23,7 +24,7 @@ public final class TargetPresentationUtil {
   }
 
   public static @NotNull TargetPresentation createTargetPresentation(@NotNull PresentableSymbol symbol, @NotNull PsiElement element) {
-    SymbolPresentation presentation = symbol.getPresentation();
+    SymbolPresentation presentation = symbol.getPresentation(element.getProject(), GlobalSearchScope.allScope(element.getProject()));
     return builder(presentation.name(), presentation.icon(), element).containerText(presentation.longDescription()).presentation();
   }
 

@@ -9,9 +9,10 @@ import java.util.Collection;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.paramDefs.RubyParamDefPsiSymbolReferenceProvider;
 import org.jetbrains.plugins.ruby.util.TypeArguments;
 
-/** Collects the own declarations of an element from the registered {@link PsiOwnSymbolDeclarationProvider}s. */
+/** Collects the own declarations of an element: its param-def declaration and those of the {@link PsiOwnSymbolDeclarationProvider}s. */
 public final class PsiSymbolDeclarationService {
   private static final PsiSymbolDeclarationService INSTANCE = new PsiSymbolDeclarationService();
 
@@ -26,6 +27,8 @@ public final class PsiSymbolDeclarationService {
   @SuppressWarnings({"unchecked", "rawtypes"})
   public @NotNull List<PsiSymbolDeclaration> getDeclarations(@NotNull PsiElement element, @NotNull PsiSymbolDeclarationHints hints) {
     List<PsiSymbolDeclaration> result = new ArrayList<>();
+    PsiSymbolDeclaration paramDef = RubyParamDefPsiSymbolReferenceProvider.getDeclaration(element);
+    if (paramDef != null && hints.acceptsSymbol(paramDef.getSymbol())) result.add(paramDef);
     for (PsiOwnSymbolDeclarationProvider provider : PsiOwnSymbolDeclarationProvider.EP_NAME.getExtensionList()) {
       if (!TypeArguments.of(provider, PsiOwnSymbolDeclarationProvider.class, PsiElement.class).isInstance(element)) continue;
       for (PsiSymbolDeclaration declaration : (Collection<? extends PsiSymbolDeclaration>)provider.getDeclarations(element)) {

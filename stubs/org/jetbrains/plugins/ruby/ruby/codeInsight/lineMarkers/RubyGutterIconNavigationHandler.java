@@ -23,6 +23,11 @@ public abstract class RubyGutterIconNavigationHandler implements GutterIconNavig
 
   protected abstract @NotNull String getPopupTitle();
 
+  /** Where the icon leads (the stand-in's markers command prints them). */
+  public @NotNull List<? extends NavigationTarget> getTargets() {
+    return myTargets;
+  }
+
   @Override
   public void navigate(MouseEvent e, PsiElement element) {
     Editor editor = FileEditorManager.getInstance(element.getProject()).getSelectedTextEditor();

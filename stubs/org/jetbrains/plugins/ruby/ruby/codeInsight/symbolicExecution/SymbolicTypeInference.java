@@ -9,6 +9,7 @@ import com.intellij.util.ThreeState;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
@@ -70,6 +71,17 @@ public final class SymbolicTypeInference {
     }
   }
 
+  /** The receiver's type after the call: the weak providers may refine it (e.g. what a collection holds after adding to it). */
+  public static @NotNull RType refineReceiverType(@NotNull RCall call, @NotNull RType receiverType) {
+    SymbolicExecutionContext context = new SymbolicExecutionContext();
+    Provider provider = new Provider(call, context);
+    SymbolicCall symbolicCall = call(provider, call, receiverType);
+    for (SymbolicTypeInferenceProvider p : SymbolicTypeInferenceProvider.WEAK_EP_NAME.getExtensionList()) {
+      p.evaluateSymbolicCall(provider, context, symbolicCall, callContext(provider, call));
+    }
+    return Objects.requireNonNull(symbolicCall.getReceiver()).getType(context.getComponent(TypeInferenceComponent.class));
+  }
+
   private static @Nullable SymbolicExpression evaluate(@NotNull SymbolicTypeInferenceProvider p, @NotNull Provider provider,
                                                        @NotNull SymbolicExecutionContext context, @NotNull RPsiElement element) {
     if (element instanceof RConstant constant) return p.evaluateConstant(provider, context, constant, element);
@@ -97,6 +109,10 @@ public final class SymbolicTypeInference {
 
   private static @NotNull SymbolicCall call(@NotNull Provider provider, @NotNull RPossibleCall call) {
     RPsiElement receiver = (call instanceof RBlockCall b ? b.getCall() : call) instanceof RCall c ? c.getReceiver() : null;
+    return call(provider, call, receiver == null ? null : RTypeUtil.getType(receiver));
+  }
+
+  private static @NotNull SymbolicCall call(@NotNull Provider provider, @NotNull RPossibleCall call, @Nullable RType receiverType) {
     List<SymbolicCall.SymbolicArgumentInfo> arguments = new ArrayList<>();
     for (RPsiElement argument : call.getArguments()) {
       PsiElement value = argument instanceof RAssoc assoc ? assoc.getValue() : argument;
@@ -104,7 +120,7 @@ public final class SymbolicTypeInference {
                                                           argument instanceof RAssoc assoc ? assoc.getKeyText() : null,
                                                           provider.typed(RTypeUtil.getType(value))));
     }
-    return new SymbolicCall(String.valueOf(call.getCommand()), receiver == null ? null : provider.typed(RTypeUtil.getType(receiver)),
+    return new SymbolicCall(String.valueOf(call.getCommand()), receiverType == null ? null : provider.typed(receiverType),
                             arguments, RubyPsiUtil.isBlockGivenToPsiElement(call), false);
   }
 

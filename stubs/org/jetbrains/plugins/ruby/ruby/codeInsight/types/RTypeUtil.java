@@ -6,6 +6,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.ThreeState;
+import com.intellij.util.containers.ContainerUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -27,6 +28,7 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.REmptyType;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.RModuleType;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.RUnionTypeImpl;
 import org.jetbrains.plugins.ruby.ruby.lang.parser.RubyElementTypes;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RContainer;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.blocks.RCompoundStatement;
@@ -35,6 +37,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RAssignmentExpressio
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RBinaryExpression;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.RPsiElementBase;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RBlockCall;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RCodeBlock;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.references.RColonReference;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RConstant;
@@ -88,7 +91,8 @@ public final class RTypeUtil {
     }
     if (element instanceof RCall call && "new".equals(call.getCommand()) && call.getReceiver() != null &&
         getType(call.getReceiver()) instanceof RModuleType module) {
-      return RTypeFactory.createTypeBySymbol(((SingletonClassSymbol)module.getSymbol()).getOriginSymbol());
+      RTypeWithNilability inferred = SymbolicTypeInference.inferType(call);
+      return inferred != null ? inferred.getType() : RTypeFactory.createTypeBySymbol(((SingletonClassSymbol)module.getSymbol()).getOriginSymbol());
     }
     if (element instanceof RAssignmentExpression assignment) return getType(assignment.getValue());
     if (element instanceof RCompoundStatement compound) {
@@ -103,15 +107,23 @@ public final class RTypeUtil {
       RType local = localVariableType(identifier);
       if (RTypeUtilCore.isNotEmpty(local)) return local;
     }
+    if (element instanceof RConstant constant && !constant.isDeclaration()) {
+      PsiElement declaration = ContainerUtil.find(SymbolUtil.declarations(project).getOrDefault(constant.getFQNWithNesting(), List.of()),
+                                                  RConstant.class::isInstance);
+      if (declaration != null) return getType(declaration);
+    }
     if (element instanceof RPossibleCall || element instanceof RConstant || element instanceof RField || element instanceof RGlobalVariable) {
       RTypeWithNilability inferred = SymbolicTypeInference.inferType((RPsiElement)element);
       if (inferred != null) return inferred.getType();
+    }
+    if (element instanceof RConstant constant && constant.getParent() instanceof RAssignmentExpression assignment) {
+      return getType(assignment.getValue());
     }
     return REmptyType.INSTANCE;
   }
 
   /** The class or module the name used in a nesting stands for: looked up from the innermost nesting outwards. */
-  private static @Nullable Symbol findContainer(@NotNull Project project, @NotNull FQN fqn, @NotNull PsiElement element) {
+  private static @Nullable Symbol findContainer(@NotNull Project project, @NotNull FQN fqn, @Nullable PsiElement element) {
     List<String> names = fqn.asList();
     for (int k = names.size() - 1; k >= 0; k--) {
       List<String> candidate = new ArrayList<>(names.subList(0, k));
@@ -122,15 +134,28 @@ public final class RTypeUtil {
     return null;
   }
 
-  /** The type of the value last assigned to the local variable before the use (in its method or file). */
+  /**
+   * The type of the value last assigned to the local variable before the use or by it (in its method or file), as the
+   * calls on the variable after that refine it ({@link SymbolicTypeInference#refineReceiverType}).
+   */
   private static @NotNull RType localVariableType(@NotNull RIdentifier identifier) {
     PsiElement scope = PsiTreeUtil.getParentOfType(identifier, RMethod.class);
     if (scope == null) scope = identifier.getContainingFile();
     RType result = REmptyType.INSTANCE;
+    int assigned = -1;
     for (RAssignmentExpression assignment : PsiTreeUtil.findChildrenOfType(scope, RAssignmentExpression.class)) {
-      if (assignment.getTextOffset() >= identifier.getTextOffset()) break;
-      if (assignment.getObject() instanceof RIdentifier variable && variable.getName().equals(identifier.getName())) {
+      if (assignment.getTextOffset() > identifier.getTextOffset()) break;
+      if (assignment.getObject() instanceof RIdentifier variable && variable.getName().equals(identifier.getName()) &&
+          (variable == identifier || !PsiTreeUtil.isAncestor(assignment, identifier, true))) {
         result = getType(assignment.getValue());
+        assigned = assignment.getTextRange().getEndOffset();
+      }
+    }
+    for (RCall call : PsiTreeUtil.findChildrenOfType(scope, RCall.class)) {
+      if (assigned < 0 || call.getTextOffset() >= identifier.getTextOffset()) break;
+      if (call.getTextOffset() > assigned && call.getReceiver() instanceof RIdentifier receiver &&
+          receiver.getName().equals(identifier.getName()) && !PsiTreeUtil.isAncestor(call, identifier, true)) {
+        result = SymbolicTypeInference.refineReceiverType(call, result);
       }
     }
     return result;
@@ -138,6 +163,14 @@ public final class RTypeUtil {
 
   /** The type of {@code self} at the element: the instances of its class, or the class itself in class-level code. */
   public static @NotNull RType getTypeForSelf(@NotNull PsiElement element) {
+    for (RCodeBlock block = PsiTreeUtil.getParentOfType(element, RCodeBlock.class, true, RMethod.class, RContainer.class); block != null;
+         block = PsiTreeUtil.getParentOfType(block, RCodeBlock.class, true, RMethod.class, RContainer.class)) {
+      if (!(block.getParent() instanceof RBlockCall call)) continue;
+      for (RubyTypeProvider provider : RubyTypeProvider.EP_NAME.getExtensionList()) {
+        RType type = provider.getBlockSelfType(call);
+        if (type != null) return type;
+      }
+    }
     Symbol context = SymbolUtil.getScopeContextWithCaching(element);
     if (context == null) return REmptyType.INSTANCE;
     boolean classLevel = ContextImpl.getContext(element).getAccess() == Access.CLASS || context instanceof SingletonClassSymbol;
@@ -186,8 +219,8 @@ public final class RTypeUtil {
   }
 
   /**
-   * Whether values of the child type are values of the parent type: YES/NO when both are known classes (by the
-   * class hierarchy of the sources), UNSURE when either is untyped or unknown.
+   * Whether values of the child type are values of the parent type: YES/NO when the child's class is known (by the
+   * class hierarchy of the sources and the symbol providers), UNSURE when either is untyped or unknown.
    */
   public static @NotNull ThreeState isSubtype(@Nullable RType child, @Nullable RType parent) {
     if (!RTypeUtilCore.isNotEmpty(child) || !RTypeUtilCore.isNotEmpty(parent)) return ThreeState.UNSURE;
@@ -215,11 +248,10 @@ public final class RTypeUtil {
     if ((child instanceof RModuleType) != (parent instanceof RModuleType)) return ThreeState.UNSURE;
     FQN parentFqn = parentSymbol.getFQNWithNesting();
     if (childSymbol.getFQNWithNesting().equals(parentFqn)) return ThreeState.YES;
-    boolean known = false;
     for (ResolveAncestor ancestor : SymbolHierarchy.getAncestorsCaching(childSymbol, null)) {
       if (ancestor.getSymbol().getFQNWithNesting().equals(parentFqn)) return ThreeState.YES;
-      known |= !ancestor.getSymbol().getAllDeclarations(null).isEmpty() && ancestor.getSymbol() != childSymbol;
     }
-    return known ? ThreeState.NO : ThreeState.UNSURE;
+    Symbol origin = childSymbol instanceof SingletonClassSymbol s ? s.getOriginSymbol() : childSymbol;
+    return findContainer(origin.getProject(), origin.getFQNWithNesting(), null) != null ? ThreeState.NO : ThreeState.UNSURE;
   }
 }

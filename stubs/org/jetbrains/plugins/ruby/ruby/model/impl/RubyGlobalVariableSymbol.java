@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.ruby.model.api.RubySymbol;
 import org.jetbrains.plugins.ruby.ruby.model.api.RubyTopLevelSymbolProvider;
 
-/** A global variable, by its name ({@code $} included). */
+/** A global variable, by its name (without the {@code $}). */
 public record RubyGlobalVariableSymbol(@NotNull String name) implements RubySymbol {
   @Override
   public @NotNull String getName() {

@@ -38,5 +38,7 @@ final class RbsCompletionContributor extends CompletionContributor implements Du
     extend(CompletionType.BASIC,
            RbsElementPatterns.USE_CLAUSE_WILDCARD_PATTERN,
            RbsUseClauseWildcardCompletionProvider.INSTANCE);
+    extend(CompletionType.BASIC, RbsElementPatterns.QUALIFIED_NAME_PATTERN, RbsQualifiedNameCompletionProvider.INSTANCE);
+    extend(CompletionType.BASIC, RbsElementPatterns.METHOD_ALIAS_PATTERN, RbsMethodAliasCompletionProvider.INSTANCE);
   }
 }

@@ -398,12 +398,14 @@ public final class RbsParser implements PsiParser {
   }
 
   /**
-   * {@code (params) [self: T] ?{ block } -> R}; blocks are only parsed in proc types.
+   * {@code (params) [self: T] ?{ block } -> R}, untyped params {@code (?)}; blocks are only parsed in proc types.
    */
   private void parseFunction(@NotNull IElementType type, boolean withBlock) {
     PsiBuilder.Marker function = mark();
     if (consume(RBS_KLPAREN)) {
-      if (!consume(RBS_KDOT3) && !at(RBS_KRPAREN)) {
+      boolean untyped = at(RBS_KQUESTION) && myBuilder.lookAhead(1) == RBS_KRPAREN;
+      if (untyped) advance();
+      else if (!consume(RBS_KDOT3) && !at(RBS_KRPAREN)) {
         do {
           parseParam();
         }

@@ -774,9 +774,10 @@ public final class RubyPsiImpl {
       super(node);
     }
 
+    /** Without the {@code $}, as signatures name globals. */
     @Override
     public @NotNull String getName() {
-      return getText();
+      return getText().substring(1);
     }
 
     @Override

@@ -120,7 +120,7 @@ final class RbsOverloadedDeclarationsLineMarkerProvider extends LineMarkerProvid
       })
       .mapMulti(StreamUtil.select(RbsMethodSymbol.class))
       .flatMap(it -> {
-        Collection<NavigatablePsiSymbolDeclaration> navigatables =
+        Collection<? extends NavigatablePsiSymbolDeclaration> navigatables =
           RbsPsiSymbolDeclarationSearcher.getDeclarations(project, searchScope, it);
         return navigatables.stream();
       })

@@ -192,7 +192,7 @@ public final class RbsAttributeSymbol implements RbsSyntacticSugarSymbol, Naviga
 
   @RequiresBackgroundThread(generateAssertion = false)
   public @NotNull RbsTypeSignature getTypeSignature(final @NotNull Project project, final @NotNull SearchScope searchScope) {
-    final RbsSymbolsCache cache = RbsSymbolsCache.getInstance(project, searchScope);
+    final RbsSymbolsCache.Instance cache = RbsSymbolsCache.getInstance(project, searchScope);
     return cache.getTypeSignatures().get(this, __ -> getTypeSignatureImpl(project, searchScope));
   }
 

@@ -131,7 +131,7 @@ public final class RbsConstantSymbol implements RbsQualifiedNameSymbol, Navigata
   public static @NotNull Stream<RbsConstantSymbol> stream(@NotNull Project project, @NotNull SearchScope searchScope) {
     ThreadingAssertions.softAssertReadAccess();
     final SmartCancellationChecker checker = new SmartCancellationChecker(1000);
-    final RbsSymbolsCache symbolsCache = RbsSymbolsCache.getInstance(project, searchScope);
+    final RbsSymbolsCache.Instance symbolsCache = RbsSymbolsCache.getInstance(project, searchScope);
     return symbolsCache.getDeclarationFqns().get(RbsDeclarationFqnIndex.Type.CONSTANT, type -> {
         return RbsDeclarationFqnIndex.getAllValues(project, searchScope, type);
       })

@@ -97,7 +97,7 @@ public final class RbsSingletonSymbol implements RbsContainerSymbol {
   @RequiresBackgroundThread(generateAssertion = false)
   @Nullable
   public RbsContainerSymbol getSuperclassSymbol(@NotNull Project project, @NotNull SearchScope searchScope) {
-    final RbsSymbolsCache symbolsCache = RbsSymbolsCache.getInstance(project, searchScope);
+    final RbsSymbolsCache.Instance symbolsCache = RbsSymbolsCache.getInstance(project, searchScope);
     final Cache<Symbol, List<RbsContainerSymbol>> symbolsCacheSuperclasses = symbolsCache.getSuperclasses();
 
     {

@@ -10,10 +10,13 @@ import com.intellij.lang.ruby.rbs.ruby.model.impl.RbsRubyClassSymbol;
 import com.intellij.lang.ruby.rbs.ruby.model.impl.RbsRubyModuleSymbol;
 import com.intellij.lang.ruby.rbs.ruby.model.impl.RbsRubySingletonSymbol;
 import com.intellij.lang.ruby.rbs.util.RbsFqns;
+import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.search.SearchScope;
+import com.intellij.ruby.rbs.common.psi.data.RbsKeywordTypeSignature;
 import com.intellij.ruby.rbs.common.psi.data.RbsMethodTypeSignature;
 import com.intellij.ruby.rbs.common.psi.data.RbsProcTypeSignature;
 import com.intellij.ruby.rbs.common.psi.data.RbsQualifiedNameTypeSignature;
@@ -78,6 +81,14 @@ public final class RbsRubyTypeUtil {
         }
 
         return null;
+    }
+
+    // the signature with its names resolved where the module sees them; null when untyped
+    @Nullable
+    public static RbsTypeSignature extractGenericTypeSignature(@NotNull Module module, @NotNull RbsTypeSignature signature) {
+        RbsTypeSignature resolvedSignature = signature.apply(
+                new RbsTypeSignatureResolver(module.getProject(), GlobalSearchScope.moduleWithDependenciesAndLibrariesScope(module)));
+        return RbsKeywordTypeSignature.UNTYPED.equals(resolvedSignature) ? null : resolvedSignature;
     }
 
     @Nullable

@@ -8,11 +8,18 @@ data class RbsCollectionConfig(
   val path: String,
   val gemEntries: List<GemEntry>,
 ) {
+  fun path(): String = path
+  fun gemEntries(): List<GemEntry> = gemEntries
+
   data class GemEntry(
     val name: String,
     val version: String,
     val source: Source,
   ) {
+    fun name(): String = name
+    fun version(): String = version
+    fun source(): Source = source
+
     enum class Source {
       GIT, RUBYGEMS, STDLIB;
 

@@ -272,7 +272,7 @@ public final class RbsPsiImplUtil {
     PsiElement blockFunction = block != null ? findChild(block, RBS_SIMPLE_FUNCTION_TYPE) : null;
     RbsProcTypeSignature blockSignature = blockFunction != null
       ? getFunctionSignature(blockFunction, null, PsiTreeUtil.getChildOfType(blockFunction, RbsSimpleType.class)) : null;
-    return new RbsProcTypeSignature(parameters, hasChild(function, RBS_KDOT3), self, blockSignature,
+    return new RbsProcTypeSignature(parameters, hasChild(function, RBS_KDOT3) || hasChild(function, RBS_KQUESTION), self, blockSignature,
                                     block != null && hasChild(block, RBS_KQUESTION), signature(returnType));
   }
 }

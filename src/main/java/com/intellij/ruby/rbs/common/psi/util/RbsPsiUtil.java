@@ -70,8 +70,11 @@ public final class RbsPsiUtil {
     return PsiTreeUtil.getParentOfType(element, RbsModuleTypeParams.class) != null;
   }
 
+  /**
+   * Inside a name that refers to a declaration: a type name, a namespace, a superclass or an alias source.
+   */
   public static boolean isInsideQualifiedName(@NotNull PsiElement element) {
-    return PsiTreeUtil.getParentOfType(element, RbsQualifiedName.class) != null;
+    return PsiTreeUtil.getParentOfType(element, RbsQualifiedName.class, RbsNamespace.class, RbsSuperClass.class, RbsAliasSource.class) != null;
   }
 
   public static boolean isInsideSimpleType(@NotNull PsiElement element) {
@@ -88,7 +91,8 @@ public final class RbsPsiUtil {
     PsiElement previous = PsiTreeUtil.prevCodeLeaf(element);
     RbsUseCls clause = previous != null ? PsiTreeUtil.getParentOfType(previous, RbsUseCls.class) : null;
     return clause != null && clause.getUseAlias() == null && clause.getUseNamespaceWildcard() == null &&
-           clause.getTextRange().getEndOffset() == previous.getTextRange().getEndOffset();
+           clause.getTextRange().getEndOffset() == previous.getTextRange().getEndOffset() &&
+           element.getContainingFile().getText().substring(previous.getTextRange().getEndOffset(), element.getTextOffset()).indexOf('\n') < 0;
   }
 
   public static boolean isLastElementOfUseClauseNamespace(@NotNull PsiElement element) {

@@ -3,6 +3,7 @@ package org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.util;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.search.GlobalSearchScope;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -20,6 +21,12 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.SymbolUtil;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.v2.ClassModuleSymbol;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.v2.SingletonClassSymbol;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RContainer;
+import org.jetbrains.plugins.ruby.ruby.model.api.RubyClassSymbolDataProvider;
+import org.jetbrains.plugins.ruby.ruby.model.api.RubyContainerSymbol;
+import org.jetbrains.plugins.ruby.ruby.model.api.RubyContainerSymbolAncestor;
+import org.jetbrains.plugins.ruby.ruby.model.api.RubyContainerSymbolDataProvider;
+import org.jetbrains.plugins.ruby.ruby.model.impl.RubyClassSymbol;
+import org.jetbrains.plugins.ruby.ruby.model.impl.RubyModuleSymbol;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
@@ -63,6 +70,7 @@ public final class SymbolHierarchy {
     return result;
   }
 
+  /** From the Ruby sources, else from the class data providers (e.g. signatures). */
   private static @Nullable Symbol superclass(@NotNull Project project, @NotNull Symbol symbol) {
     if (symbol.getType() != Type.CLASS) return null;
     for (PsiElement declaration : symbol.getAllDeclarations(null)) {
@@ -70,12 +78,27 @@ public final class SymbolHierarchy {
         return resolve(project, c.getSuperClass(), c);
       }
     }
+    for (RubyClassSymbolDataProvider provider : RubyClassSymbolDataProvider.EP_NAME.getExtensionList()) {
+      for (RubyClassSymbol superclass : provider.getSuperclassSymbols(project, GlobalSearchScope.allScope(project),
+                                                                      new RubyClassSymbol(symbol.getFQNWithNesting()))) {
+        return new ClassModuleSymbol(project, superclass.getFqn(), Type.CLASS, null, null);
+      }
+    }
     return null;
   }
 
-  /** The modules the class or module's bodies pass to {@code include} or {@code prepend}, in order. */
+  /** The modules the container data providers (e.g. signatures) and the bodies pass to {@code include} or {@code prepend}. */
   private static @NotNull List<Symbol> mixins(@NotNull Project project, @NotNull Symbol symbol, @NotNull String command) {
     List<Symbol> result = new ArrayList<>();
+    RubyContainerSymbol owner = symbol.getType() == Type.CLASS ? new RubyClassSymbol(symbol.getFQNWithNesting())
+                                                                   : new RubyModuleSymbol(symbol.getFQNWithNesting());
+    for (RubyContainerSymbolDataProvider provider : RubyContainerSymbolDataProvider.EP_NAME.getExtensionList()) {
+      for (RubyContainerSymbolAncestor ancestor : provider.ancestors(project, GlobalSearchScope.allScope(project), owner)) {
+        if ((ancestor.group() == RubyContainerSymbolAncestor.ProcessingGroup.INCLUDE) == command.equals("include")) {
+          result.add(new ClassModuleSymbol(project, ancestor.symbol().getFqn(), Type.MODULE, null, null));
+        }
+      }
+    }
     for (PsiElement declaration : symbol.getAllDeclarations(null)) {
       if (!(declaration instanceof RContainer container)) continue;
       for (RPsiElement statement : container.getCompoundStatement().getStatements()) {

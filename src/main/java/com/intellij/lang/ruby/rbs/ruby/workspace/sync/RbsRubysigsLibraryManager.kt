@@ -2,7 +2,7 @@ package com.intellij.lang.ruby.rbs.ruby.workspace.sync
 
 import com.intellij.lang.ruby.rbs.RbsSupport
 import com.intellij.lang.ruby.rbs.ruby.workspace.storage.RbsRubysigsLibraryEntityBuilder
-import com.intellij.lang.ruby.rbs.ruby.workspace.storage.RbsRubysigsLibraryEntityModifications
+import com.intellij.lang.ruby.rbs.ruby.workspace.storage.createRbsRubysigsLibraryEntity
 import com.intellij.lang.ruby.rbs.ruby.workspace.storage.RbsRubysigsLibraryEntitySource
 import com.intellij.openapi.application.readAction
 import com.intellij.openapi.components.Service
@@ -13,6 +13,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.projectRoots.Sdk
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.openapi.vfs.VirtualFileManager
+import com.intellij.openapi.vfs.readText
 import com.intellij.platform.backend.workspace.WorkspaceModel
 import com.intellij.platform.backend.workspace.toVirtualFileUrl
 import com.intellij.platform.workspace.storage.MutableEntityStorage
@@ -71,7 +72,7 @@ class RbsRubysigsLibraryManager(private val project: Project, private val cs: Co
     val rbsVersion = readFile(root, ".rbs-version")
     val rubyVersion = readFile(root, ".ruby-version")
 
-    return RbsRubysigsLibraryEntityModifications.createRbsRubysigsLibraryEntity(roots, RbsRubysigsLibraryEntitySource) {
+    return createRbsRubysigsLibraryEntity(roots, RbsRubysigsLibraryEntitySource) {
       usedRbsVersion = rbsVersion
       usedRubyVersion = rubyVersion
     }
@@ -83,7 +84,7 @@ class RbsRubysigsLibraryManager(private val project: Project, private val cs: Co
       if (!file.isCharsetSet) {
         file.charset = StandardCharsets.UTF_8
       }
-      return withContext(Dispatchers.IO, RbsRubysigsLibraryManagerReadFileClosure2(file))
+      return withContext(Dispatchers.IO) { file.readText().trim() }
     }
     catch (e: IOException) {
       logger.debug(e)

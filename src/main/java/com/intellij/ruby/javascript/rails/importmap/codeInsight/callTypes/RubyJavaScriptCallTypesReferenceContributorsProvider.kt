@@ -6,8 +6,8 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeReference
 class RubyJavaScriptCallTypesReferenceContributorsProvider : RubyCallTypeReferenceContributor.Provider {
   override fun registerContributors(registry: RubyCallTypeReferenceContributorsRegistry) {
     listOf(
-      RailsImportMapPinAllFromCallType to RailsImportMapPinAllFromCallTypeReferencesContributor(),
-      RailsImportMapPinCallType to RailsImportMapPinCallTypeReferencesContributor()
+      RailsImportMapPinAllFromCallType.INSTANCE to RailsImportMapPinAllFromCallTypeReferencesContributor(),
+      RailsImportMapPinCallType.INSTANCE to RailsImportMapPinCallTypeReferencesContributor()
     ).forEach { registry.registerContributor(it.first, it.second) }
   }
 }

@@ -13,7 +13,7 @@ internal class MyUpdateServiceUpdateClosure1x1(
   override suspend fun invoke(scope: CoroutineScope) {
     modulesWithRbsAvailable.forEachWithProgress { module ->
       withProgressText(RbsBundle.message("rbs.collection.runner.init", module.name),
-                       MyUpdateServiceUpdateClosure1x1x1x1(service, module))
+                       { service.update(module) })
     }
   }
 }

@@ -56,11 +56,17 @@ internal class RbsCollectionUpdateProjectActivity : ProjectActivity {
     if (modulesWithoutRbsCollectionConfigFile.isEmpty() && (!shouldUpdateAllModules || modulesWithRbsCollectionConfigFileAvailable.isEmpty())) return
 
     val title = RbsBundle.message("rbs.collection.update.title")
-    withBackgroundProgress(
-      project,
-      title,
-      RbsCollectionUpdateProjectActivityExecuteClosure3(project, modulesWithoutRbsCollectionConfigFile, shouldUpdateAllModules, modulesWithRbsCollectionConfigFileAvailable, timestamp)
-    )
+    withBackgroundProgress(project, title) {
+      val runner = RbsCollectionRunner.getInstance(project)
+      for (module in modulesWithoutRbsCollectionConfigFile) {
+        runner.runInit(module)
+        runner.runInstall(module)
+      }
+      if (shouldUpdateAllModules) {
+        modulesWithRbsCollectionConfigFileAvailable.forEach { runner.runUpdate(it) }
+        PropertiesComponent.getInstance(project).setValue(LAST_UPDATE_TIMESTAMP, timestamp.toString())
+      }
+    }
   }
 
   private companion object {

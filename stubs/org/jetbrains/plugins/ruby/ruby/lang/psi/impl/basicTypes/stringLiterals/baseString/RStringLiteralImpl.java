@@ -2,6 +2,8 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.basicTypes.stringLiterals.baseString;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiReference;
+import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.stringLiterals.RStringLiteral;
@@ -10,6 +12,12 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.RubyPsiImpl;
 public class RStringLiteralImpl extends RubyPsiImpl.Expression implements RStringLiteral {
   public RStringLiteralImpl(@NotNull ASTNode node) {
     super(node);
+  }
+
+  /** The references the registered reference contributors give the string. */
+  @Override
+  public PsiReference @NotNull [] getReferences() {
+    return ReferenceProvidersRegistry.getReferencesFromProviders(this);
   }
 
   @Override

@@ -1,0 +1,27 @@
+package com.intellij.lang.ruby.rbs.completion;
+
+import com.intellij.codeInsight.completion.CompletionParameters;
+import com.intellij.codeInsight.completion.CompletionResultSet;
+import com.intellij.ruby.rbs.common.RbsLanguage;
+import com.intellij.util.ProcessingContext;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.completion.RubyTrackedCompletionProvider;
+
+/**
+ * {@code as} after a complete {@code use} clause.
+ */
+final class RbsUseClauseAsCompletionProvider extends RubyTrackedCompletionProvider {
+  static final RbsUseClauseAsCompletionProvider INSTANCE = new RbsUseClauseAsCompletionProvider();
+
+  private RbsUseClauseAsCompletionProvider() {
+    super(RbsLanguage.getInstance());
+  }
+
+  @Override
+  protected void addCompletionsTracked(@NotNull CompletionParameters parameters,
+                                       @NotNull ProcessingContext context,
+                                       @NotNull CompletionResultSet result) {
+    result.addElement(RbsWeighedLookupElement.fromKeyword("as"));
+  }
+}

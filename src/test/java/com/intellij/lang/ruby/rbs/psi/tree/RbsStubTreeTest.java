@@ -1,0 +1,62 @@
+package com.intellij.lang.ruby.rbs.psi.tree;
+
+import com.intellij.lang.ruby.rbs.model.RbsModelProject;
+import com.intellij.psi.impl.source.PsiFileImpl;
+import com.intellij.psi.stubs.StubBase;
+import com.intellij.psi.stubs.StubElement;
+import com.intellij.psi.stubs.StubTree;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+// Job F1: the stub tree of a file is built by the plugin's factories, written and read back by its serializers.
+class RbsStubTreeTest {
+  @TempDir Path dir;
+
+  @Test
+  void stubsReadBackThroughSerializers() {
+    String out = new RbsModelProject(dir).run((context, args) -> {
+      StubTree tree = ((PsiFileImpl)context.psiFile("sig/shop.rbs")).getStubTree();
+      for (StubElement<?> stub : tree.getPlainList()) context.out().println(describe(stub));
+    });
+    for (String line : new String[]{
+      "RbsGlobalDeclarationStub name=shop_debug typeSignature=bool",
+      "RbsModuleDeclarationStub fqn=Shop moduleSelfTypes={} typeParameters=[]",
+      "RbsConstDeclarationStub fqn=Shop::VERSION typeSignature=String",
+      "RbsTypeDeclarationStub fqn=Shop::amount typeParameters=[] typeSignature=Integer | Float",
+      "RbsInterfaceDeclarationStub fqn=Shop::_Describable typeParameters=[]",
+      "RbsMethodDeclarationStub declarationTypes=[INSTANCE_DECLARATION] methodTypeSignatures=[() -> amount] name=price overloaded=false visibility=PUBLIC_VISIBILITY",
+      "RbsClassDeclarationStub fqn=Shop::Product superclassName=null superclassTypeArgumentSignatures=[] typeParameters=[]",
+      "RbsIncludeCallStub includedModuleArguments=[] includedModuleName=_Describable includedModuleText=_Describable",
+      "RbsAliasDeclarationStub aliasMethodName=title declarationType=INSTANCE_DECLARATION targetMethodName=name"}) {
+      assertTrue(out.contains(line + "\n"), line + "\n" + out);
+    }
+  }
+
+  // The class name and every getter the stub's classes below StubBase declare, by name.
+  private static String describe(StubElement<?> stub) {
+    StringBuilder sb = new StringBuilder(stub.getClass().getSimpleName());
+    List<Method> getters = new ArrayList<>();
+    for (Class<?> c = stub.getClass(); c != null && c != StubBase.class; c = c.getSuperclass()) getters.addAll(List.of(c.getDeclaredMethods()));
+    getters.sort(Comparator.comparing((Method m) -> m.getName().replaceFirst("^(get|is)", "")));
+    for (Method getter : getters) {
+      if (getter.getParameterCount() > 0 || !Modifier.isPublic(getter.getModifiers()) || !getter.getName().matches("(get|is)[A-Z].*")) continue;
+      try {
+        String name = getter.getName().replaceFirst("^(get|is)", "");
+        sb.append(' ').append(Character.toLowerCase(name.charAt(0))).append(name.substring(1)).append('=').append(getter.invoke(stub));
+      }
+      catch (ReflectiveOperationException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+    return sb.toString();
+  }
+}

@@ -1,0 +1,6 @@
+require "rails/all"
+
+module RailsApp
+  class Application < Rails::Application
+  end
+end

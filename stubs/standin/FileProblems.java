@@ -44,10 +44,10 @@ final class FileProblems {
   }
 
   /** A quick fix with the problem it fixes, or an intention. */
-  record Action(@NotNull String name, @Nullable LocalQuickFix fix, @Nullable ProblemDescriptor descriptor,
+  record Action(@NotNull String kind, @NotNull String name, @Nullable LocalQuickFix fix, @Nullable ProblemDescriptor descriptor,
                 @Nullable IntentionAction intention) {
-    static @NotNull Action of(@NotNull IntentionAction intention) {
-      return new Action(intention.getText(), null, null, intention);
+    static @NotNull Action of(@NotNull String kind, @NotNull IntentionAction intention) {
+      return new Action(kind, intention.getText(), null, null, intention);
     }
 
     void apply(@NotNull Project project, @NotNull Editor editor, @NotNull PsiFile file) {
@@ -93,7 +93,7 @@ final class FileProblems {
         TextRange range = ((ProblemDescriptorBase)problem).getTextRange();
         if (range == null) continue;
         List<Action> fixes = new ArrayList<>();
-        for (LocalQuickFix fix : problem.getFixes()) fixes.add(new Action(fix.getName(), fix, problem, null));
+        for (LocalQuickFix fix : problem.getFixes()) fixes.add(new Action("fix", fix.getName(), fix, problem, null));
         result.add(new Problem(range, type == ProblemHighlightType.GENERIC_ERROR_OR_WARNING ? level : level + "/" + type, name,
                                problem.getDescriptionTemplate(), fixes));
       }
@@ -109,8 +109,8 @@ final class FileProblems {
         if (annotation.message() == null && annotation.fixes().isEmpty()) continue;
         List<Action> fixes = new ArrayList<>();
         for (Annotation.Fix fix : annotation.fixes()) {
-          fixes.add(fix.intention() != null ? Action.of(fix.intention())
-                                            : new Action(fix.quickFix().getName(), fix.quickFix(), fix.descriptor(), null));
+          fixes.add(fix.intention() != null ? Action.of("fix", fix.intention())
+                                            : new Action("fix", fix.quickFix().getName(), fix.quickFix(), fix.descriptor(), null));
         }
         result.add(new Problem(annotation.range(), annotation.severity().getName(), annotator.getClass().getSimpleName(),
                                String.valueOf(annotation.message()), fixes));
@@ -132,7 +132,7 @@ final class FileProblems {
     }
     for (ExtensionEntry entry : entries("com.intellij.intentionAction", file)) {
       IntentionAction intention = (IntentionAction)entry.instance();
-      if (intention.isAvailable(file.getProject(), editor, file)) result.add(Action.of(intention));
+      if (intention.isAvailable(file.getProject(), editor, file)) result.add(Action.of("intention", intention));
     }
     return result;
   }

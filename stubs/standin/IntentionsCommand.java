@@ -17,7 +17,7 @@ final class IntentionsCommand implements Command {
     Editor editor = context.openEditor(file.getVirtualFile(), offset);
     List<FileProblems.Action> actions = FileProblems.actionsAt(file, editor, offset);
     for (FileProblems.Action action : actions) {
-      context.out().println((action.fix() != null ? "fix: " : "intention: ") + action.name());
+      context.out().println(action.kind() + ": " + action.name());
     }
     if (actions.isEmpty()) context.out().println("No intentions");
   }

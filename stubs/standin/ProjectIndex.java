@@ -31,6 +31,8 @@ import com.intellij.util.indexing.FileBasedIndexExtension;
 import com.intellij.util.indexing.FileContent;
 import com.intellij.util.indexing.ID;
 import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.workspaceModel.core.fileIndex.WorkspaceFileIndex;
+import kotlin.jvm.functions.Function1;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -48,6 +50,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 /**
  * The indexed files are the project's content files and the library roots' files. Before each query the index rescans
@@ -121,8 +124,9 @@ public final class ProjectIndex implements ModificationTracker {
     Set<VirtualFile> files = new LinkedHashSet<>();
     ProjectFileIndex index = ProjectFileIndex.getInstance(myProject);
     VirtualFile content = index.getContentRoot();
-    if (content != null) collect(content, files, true);
-    for (VirtualFile root : index.getLibraryRoots()) collect(root, files, false);
+    if (content != null) collect(content, files, ProjectIndex::isExcludedFromContent);
+    Function1<VirtualFile, Boolean> excluded = WorkspaceFileIndex.getInstance(myProject).getExclusionFilter();
+    for (VirtualFile root : index.getLibraryRoots()) collect(root, files, excluded::invoke);
     for (VirtualFile gone : new ArrayList<>(myStamps.keySet())) {
       if (!files.contains(gone)) {
         remove(gone);
@@ -134,10 +138,15 @@ public final class ProjectIndex implements ModificationTracker {
     for (VirtualFile file : myFiles) check(file);
   }
 
-  private static void collect(@NotNull VirtualFile file, @NotNull Set<VirtualFile> files, boolean content) {
+  private static boolean isExcludedFromContent(@NotNull VirtualFile dir) {
+    return ProjectFileIndex.EXCLUDED.contains(dir.getName());
+  }
+
+  /** The files under the file, skipping the excluded folders. */
+  private static void collect(@NotNull VirtualFile file, @NotNull Set<VirtualFile> files, @NotNull Predicate<VirtualFile> excluded) {
     if (file.isDirectory()) {
-      if (content && ProjectFileIndex.EXCLUDED.contains(file.getName())) return;
-      for (VirtualFile child : file.getChildren()) collect(child, files, content);
+      if (excluded.test(file)) return;
+      for (VirtualFile child : file.getChildren()) collect(child, files, excluded);
     }
     else {
       files.add(file);

@@ -36,3 +36,6 @@ Engine.new.plug
 list = []
 list.push(1)
 list
+Box.new
+def helper
+end

@@ -49,6 +49,12 @@ class WorkspaceFileIndex(private val project: Project) {
   /** Every file set the contributors register for the current workspace model, exclusions aside. */
   fun getFileSets(): List<WorkspaceFileSet> = register().fileSets
 
+  /** Tells the folders (or files) the contributors' exclusion conditions exclude, for the current workspace model. */
+  fun getExclusionFilter(): (VirtualFile) -> Boolean {
+    val exclusions = register().exclusions
+    return { file -> exclusions.any { VfsUtilCore.isAncestor(it.root, file, false) && it.condition(file) } }
+  }
+
   /** The contributors' file sets and, for the other library roots, file sets of the project SDK. */
   private fun registerAll(): Registrar {
     val registrar = register()

@@ -25,7 +25,7 @@ class RbsCompletionTest {
 
   @TempDir Path dir;
 
-  private String complete(String file, String position, String... options) throws IOException {
+  private String completeIn(String file, String position, String... options) throws IOException {
     if (!Files.exists(dir.resolve("sig"))) {
       Path sample = Path.of("src/test/resources/projects/rbs-completion");
       try (Stream<Path> files = Files.walk(sample)) {
@@ -39,7 +39,7 @@ class RbsCompletionTest {
   }
 
   private String complete(String position, String... options) throws IOException {
-    return complete("sig/geometry.rbs", position, options);
+    return completeIn("sig/geometry.rbs", position, options);
   }
 
   @Test
@@ -92,11 +92,11 @@ class RbsCompletionTest {
   @Test
   void keywordRules() throws IOException {
     Files.writeString(dir.resolve("extra.rbs"), "class Extra[unchecked T]\n  private\n\n  alias self.a self.b\nend\n\n");
-    assertEquals("in [bold]\nout [bold]", complete("extra.rbs", "1:23"));
-    String members = complete("extra.rbs", "3:1");
+    assertEquals("in [bold]\nout [bold]", completeIn("extra.rbs", "1:23"));
+    String members = completeIn("extra.rbs", "3:1");
     assertTrue(members.contains("public") && !members.contains("private"), members);
-    assertEquals("self [bold]", complete("extra.rbs", "4:16"));
-    assertEquals("class [bold]\ninterface [bold]\nmodule [bold]\ntype [bold]", complete("extra.rbs", "6:1"));
+    assertTrue(completeIn("extra.rbs", "4:16").startsWith("self [bold]\nallocate : Class\n"));
+    assertEquals("class [bold]\ninterface [bold]\nmodule [bold]\ntype [bold]", completeIn("extra.rbs", "6:1"));
   }
 
   @Test

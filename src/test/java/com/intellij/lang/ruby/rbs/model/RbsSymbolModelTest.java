@@ -12,7 +12,7 @@ import java.nio.file.Path;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-// Jobs E1-E3 through `goto`: references resolve through the stub indexes to every declaration of their symbol.
+// Jobs E1-E3: declarations of the sample, and its references through `goto` to every declaration of their symbol.
 class RbsSymbolModelTest {
   @TempDir Path dir;
   RbsModelProject project;
@@ -52,7 +52,7 @@ class RbsSymbolModelTest {
   }
 
   @Test
-  void referencesToContainers() {
+  void references() {
     assertGoto("sig/shop.rbs 17:13", """
       Priced -> Priced (Module Priced in Shop)
         sig/shop.rbs:12 Priced
@@ -66,10 +66,6 @@ class RbsSymbolModelTest {
         sig/product_extras.rbs:3 Product
         sig/shop.rbs:16 Product
       """);
-  }
-
-  @Test
-  void referencesInMethodTypes() {
     assertGoto("sig/shop.rbs 13:22", """
       amount -> amount (Type alias amount in Shop)
         sig/shop.rbs:6 amount
@@ -84,6 +80,7 @@ class RbsSymbolModelTest {
       """);
   }
 
+  // Job E3 is the implicit reference of the wildcard `*`.
   @Test
   void useClauses() {
     assertGoto("sig/product_extras.rbs 4:34", """

@@ -24,7 +24,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.methods.R
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.iterators.RBlockCallNavigator
 import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RBlockCall
 
-private class RbsRubyBlockParameterTypeHintsProviderCollector(
+internal class RbsRubyBlockParameterTypeHintsProviderCollector(
     private val project: Project
 ) : RbsRubySharedBypassCollector {
     override fun collectFromElement(element: PsiElement, sink: InlayTreeSink) {

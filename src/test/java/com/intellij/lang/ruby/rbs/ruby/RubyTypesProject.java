@@ -1,0 +1,43 @@
+package com.intellij.lang.ruby.rbs.ruby;
+
+import standin.Command;
+import standin.Ide;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
+
+/** Runs stand-in IDE commands on a copy of the ruby-types sample in a temporary folder. */
+public final class RubyTypesProject {
+  private RubyTypesProject() {
+  }
+
+  public static String run(Path dir, String... args) throws IOException {
+    copy(dir);
+    return Ide.run(Stream.concat(Stream.of(dir.toString()), Stream.of(args)).toArray(String[]::new));
+  }
+
+  public static String run(Path dir, Command command) throws IOException {
+    copy(dir);
+    return Ide.run(command, dir.toString());
+  }
+
+  /** {@code type} at each position of lib/foo.rb, the lines joined. */
+  public static String types(Path dir, String... positions) throws IOException {
+    StringBuilder sb = new StringBuilder();
+    for (String position : positions) sb.append(run(dir, "type", "lib/foo.rb", position));
+    return sb.toString();
+  }
+
+  private static void copy(Path dir) throws IOException {
+    if (Files.exists(dir.resolve("lib/foo.rb"))) return;
+    Path sample = Path.of("src/test/resources/projects/ruby-types").toAbsolutePath();
+    try (Stream<Path> files = Files.walk(sample)) {
+      for (Path f : files.filter(Files::isRegularFile).toList()) {
+        Files.createDirectories(dir.resolve(sample.relativize(f)).getParent());
+        Files.copy(f, dir.resolve(sample.relativize(f)));
+      }
+    }
+  }
+}

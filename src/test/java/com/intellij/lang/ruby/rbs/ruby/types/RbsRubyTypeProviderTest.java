@@ -1,0 +1,24 @@
+package com.intellij.lang.ruby.rbs.ruby.types;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.io.IOException;
+import java.nio.file.Path;
+
+import static com.intellij.lang.ruby.rbs.ruby.RubyTypesProject.types;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+// Job H22: generic instances of RBS classes (type arguments given or defaulted) and the self type a block gets.
+class RbsRubyTypeProviderTest {
+  @TempDir Path dir;
+
+  @Test
+  void genericInstancesAndBlockSelf() throws IOException {
+    assertEquals("""
+                   foo: Foo[Integer]
+                   Box.new: Box[untyped, Integer]
+                   self: Config
+                   """, types(dir, "28:1", "39:5", "32:17"));
+  }
+}

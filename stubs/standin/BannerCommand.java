@@ -19,7 +19,6 @@ final class BannerCommand implements Command {
   @Override
   public void run(@NotNull CommandContext context, @NotNull List<String> args) {
     if (args.size() != 1) throw new IllegalArgumentException("usage: banner FILE");
-    StartupActivities.runAll(context.project());
     VirtualFile file = context.file(args.get(0));
     FileEditor[] editors = FileEditorManager.getInstance(context.project()).openFile(file, true);
     int count = 0;

@@ -46,7 +46,6 @@ final class CompleteCommand implements Command {
       else if (args.get(i).equals("--select")) select = args.get(i + 1);
       else throw new IllegalArgumentException("Unknown option " + args.get(i));
     }
-    StartupActivities.runAll(context.project());
     VirtualFile vf = context.file(args.get(0));
     int offset = context.offset(vf, args.get(1));
     Editor editor = context.openEditor(vf, offset);

@@ -156,6 +156,7 @@ final class FileProblems {
 
   private static @NotNull List<ExtensionEntry> entries(@NotNull String epName, @NotNull PsiFile file) {
     String language = file.getLanguage().getID();
-    return Extensions.entries(epName).stream().filter(e -> e.attribute("language") == null || language.equals(e.attribute("language"))).toList();
+    return Extensions.entries(epName).stream()
+      .filter(e -> e.attribute("language") == null || language.equals(e.attribute("language"))).toList();
   }
 }

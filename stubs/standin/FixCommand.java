@@ -4,17 +4,23 @@ package standin;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
 import com.intellij.refactoring.rename.impl.StartRenameQuickFix;
 import org.jetbrains.annotations.NotNull;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * The action is looked up by name among those {@code intentions} lists at the position, applied with the caret there, and each
- * changed document is printed as {@code --- PATH} and its text. A rename fix takes the new name from the argument after the name.
+ * The action is looked up by name among those {@code intentions} lists at the position, applied with the caret there, then
+ * {@code Opened PATH:LINE:COL} tells each editor it opened or moved the caret in, and each document whose text it changed is
+ * printed as {@code --- PATH} and its text. A rename fix takes the new name from the argument after the name.
  */
 final class FixCommand implements Command {
   @Override
@@ -35,9 +41,19 @@ final class FixCommand implements Command {
         throw new UncheckedIOException(e);
       }
     });
+    Map<Editor, Integer> carets = new HashMap<>();
+    for (Editor open : FileEditorManager.getInstance(context.project()).getAllEditors()) carets.put(open, open.getCaretModel().getOffset());
     action.apply(context.project(), editor, file);
+    for (Editor open : FileEditorManager.getInstance(context.project()).getAllEditors()) {
+      int caret = open.getCaretModel().getOffset();
+      if (!Integer.valueOf(caret).equals(carets.get(open))) {
+        context.out().println("Opened " + context.path(open.getVirtualFile()) + ":" + context.position(open.getDocument(), caret));
+      }
+    }
     for (Document document : FileDocumentManager.getInstance().getUnsavedDocuments()) {
-      context.out().println("--- " + context.path(FileDocumentManager.getInstance().getFile(document)));
+      VirtualFile changed = FileDocumentManager.getInstance().getFile(document);
+      if (changed.exists() && document.getText().equals(new String(changed.contentsToByteArray(), StandardCharsets.UTF_8))) continue;
+      context.out().println("--- " + context.path(changed));
       context.out().print(document.getText());
     }
   }

@@ -66,6 +66,7 @@ public final class Ide {
       ApplicationImpl.getInstance().setDispatchThread();
       project = ProjectImpl.open(folder);
       for (Object setup : Extensions.instances(ProjectSetup.EP_NAME)) ((ProjectSetup)setup).setUp(project);
+      StartupActivities.runAll(project);
       command.run(new CommandContext(project, out), List.of(args));
       ApplicationImpl.getInstance().dispatchPendingEvents();
       if (!"false".equals(System.getProperty("standin.save"))) FileDocumentManager.getInstance().saveAllDocuments();

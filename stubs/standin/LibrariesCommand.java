@@ -20,7 +20,6 @@ final class LibrariesCommand implements Command {
   @Override
   @SuppressWarnings({"unchecked", "rawtypes"})
   public void run(@NotNull CommandContext context, @NotNull List<String> args) {
-    StartupActivities.runAll(context.project());
     int depth = args.isEmpty() ? 2 : Integer.parseInt(args.get(0));
     for (ExternalLibrariesWorkspaceModelNodesProvider provider : ExternalLibrariesWorkspaceModelNodesProvider.EP_NAME.getExtensionList()) {
       var entities = WorkspaceModel.getInstance(context.project()).getCurrentSnapshot().entities(provider.getWorkspaceClass());

@@ -50,6 +50,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 
 /**
@@ -208,24 +209,35 @@ public final class ProjectIndex implements ModificationTracker {
     if (!loaded) impl.releaseTree();
   }
 
+  /** Index data of files unchanged on disk, by index, path and disk stamp: a JVM running several projects maps them once. */
+  private static final Map<String, byte[]> DISK_FILE_DATA = new ConcurrentHashMap<>();
+
   private <K, V> void indexFile(@NotNull FileBasedIndexExtension<K, V> extension, @NotNull VirtualFile file) {
-    Map<K, V> data = extension.getIndexer().map(new Content(file));
-    if (data.isEmpty()) return;
+    Document document = FileDocumentManager.getInstance().getCachedDocument(file);
+    String key = document != null && FileDocumentManager.getInstance().isDocumentUnsaved(document) ? null
+                 : extension.getName().getName() + '@' + extension.getVersion() + ':' + file.getPath() + ':' + file.getModificationStamp();
     Map<K, V> readBack = new LinkedHashMap<>();
     try {
-      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-      DataOutputStream out = new DataOutputStream(bytes);
-      out.writeInt(data.size());
-      for (Map.Entry<K, V> entry : data.entrySet()) {
-        extension.getKeyDescriptor().save(out, entry.getKey());
-        extension.getValueExternalizer().save(out, entry.getValue());
+      byte[] cached = key == null ? null : DISK_FILE_DATA.get(key);
+      if (cached == null) {
+        Map<K, V> data = extension.getIndexer().map(new Content(file));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(data.size());
+        for (Map.Entry<K, V> entry : data.entrySet()) {
+          extension.getKeyDescriptor().save(out, entry.getKey());
+          extension.getValueExternalizer().save(out, entry.getValue());
+        }
+        cached = bytes.toByteArray();
+        if (key != null) DISK_FILE_DATA.put(key, cached);
       }
-      DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+      DataInputStream in = new DataInputStream(new ByteArrayInputStream(cached));
       for (int i = in.readInt(); i > 0; i--) readBack.put(extension.getKeyDescriptor().read(in), extension.getValueExternalizer().read(in));
     }
     catch (IOException e) {
       throw new IllegalStateException("Index " + extension.getName() + " cannot store the data of " + file + ": " + e, e);
     }
+    if (readBack.isEmpty()) return;
     String name = extension.getName().getName();
     myFileIndexes.computeIfAbsent(name, n -> new LinkedHashMap<>()).put(file, readBack);
     myRemovers.computeIfAbsent(file, f -> new ArrayList<>()).add(() -> myFileIndexes.get(name).remove(file));

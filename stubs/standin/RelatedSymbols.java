@@ -34,10 +34,8 @@ final class RelatedSymbols {
   }
 
   /**
-   * In Ruby files the innermost declaration (or the global variable) at the offset: {@code TEXT -> SIGNATURE} for each
-   * signature the type signature providers give, {@code type of TEXT -> ...} for what the symbol type providers give;
-   * elsewhere the symbol declared at the offset: {@code SYMBOL -> PLACE} for each Ruby declaration the associated
-   * declaration providers give. False when there is nothing to print.
+   * Ruby files: the innermost declaration (or global variable) at the offset -> its signatures and, as {@code type of TEXT},
+   * its symbol types; other files: the symbol declared there -> its Ruby declarations. False when none.
    */
   static boolean gotoRelated(@NotNull CommandContext context, @NotNull PsiFile file, int offset) {
     Project project = context.project();

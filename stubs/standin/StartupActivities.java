@@ -3,6 +3,7 @@ package standin;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.startup.ProjectActivity;
+import com.intellij.openapi.util.Key;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -14,7 +15,7 @@ import java.util.List;
 import java.util.concurrent.CancellationException;
 
 /**
- * Starts every {@code com.intellij.postStartupActivity} and {@code backgroundPostStartupActivity} in the project's coroutine
+ * Starts, once per project, every {@code com.intellij.postStartupActivity} and {@code backgroundPostStartupActivity} in the project's coroutine
  * scope, all at once, and runs pending work until they are done or wait (e.g. a long delay, cancelled when the project
  * closes). The first activity that failed fails the call.
  */
@@ -22,7 +23,11 @@ public final class StartupActivities {
   private StartupActivities() {
   }
 
+  private static final Key<Boolean> RAN = Key.create("standin.startupActivitiesRan");
+
   public static void runAll(@NotNull Project project) {
+    if (RAN.get(project) != null) return;
+    RAN.set(project, true);
     List<Deferred<Object>> started = new ArrayList<>();
     for (String ep : new String[]{"com.intellij.postStartupActivity", "com.intellij.backgroundPostStartupActivity"}) {
       for (Object activity : Extensions.instances(ep)) {

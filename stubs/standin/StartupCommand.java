@@ -13,7 +13,6 @@ import java.util.List;
 final class StartupCommand implements Command {
   @Override
   public void run(@NotNull CommandContext context, @NotNull List<String> args) {
-    StartupActivities.runAll(context.project());
     context.out().println("Entities:");
     WorkspaceModel.getInstance(context.project()).getCurrentSnapshot().entities(WorkspaceEntity.class)
       .iterator().forEachRemaining(entity -> context.out().println("  " + entity));

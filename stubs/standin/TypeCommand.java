@@ -13,17 +13,22 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RBlockCall;
 
 import java.util.List;
 
-/** Prints {@code TEXT: TYPE} for the innermost Ruby expression (a call with its block) at the position; {@code untyped} when unknown. */
+/**
+ * Prints {@code TEXT: TYPE} for the innermost Ruby expression (a call with its block) at each position; {@code untyped}
+ * when unknown.
+ */
 final class TypeCommand implements Command {
   @Override
   public void run(@NotNull CommandContext context, @NotNull List<String> args) {
-    if (args.size() != 2) throw new IllegalArgumentException("usage: type FILE LINE:COL");
+    if (args.size() < 2) throw new IllegalArgumentException("usage: type FILE LINE:COL...");
     PsiFile file = context.psiFile(args.get(0));
-    PsiElement element = file.findElementAt(context.offset(file.getVirtualFile(), args.get(1)));
-    while (element != null && (!(element instanceof RPsiElement) || element instanceof RListOfExpressions)) element = element.getParent();
-    if (element == null || element == file) throw new IllegalArgumentException("No Ruby expression at " + args.get(1));
-    if (element.getParent() instanceof RBlockCall call && call.getCall() == element) element = call;
-    RType type = RTypeUtil.getType(element);
-    context.out().println(element.getText() + ": " + (RTypeUtilCore.isNotEmpty(type) ? type.getPresentableName() : "untyped"));
+    for (String position : args.subList(1, args.size())) {
+      PsiElement element = file.findElementAt(context.offset(file.getVirtualFile(), position));
+      while (element != null && (!(element instanceof RPsiElement) || element instanceof RListOfExpressions)) element = element.getParent();
+      if (element == null || element == file) throw new IllegalArgumentException("No Ruby expression at " + position);
+      if (element.getParent() instanceof RBlockCall call && call.getCall() == element) element = call;
+      RType type = RTypeUtil.getType(element);
+      context.out().println(element.getText() + ": " + (RTypeUtilCore.isNotEmpty(type) ? type.getPresentableName() : "untyped"));
+    }
   }
 }

@@ -8,17 +8,23 @@ import standin.Extensions;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** Extensions keyed by a class name ({@code forClass} attribute); a key class also finds those of its supertypes. */
 public class ClassExtension<T> {
   private final String myEpName;
+  private final Map<Class<?>, List<T>> myByKey = new ConcurrentHashMap<>();
 
   public ClassExtension(@NotNull String epName) {
     myEpName = epName;
   }
 
-  @SuppressWarnings("unchecked")
   public @NotNull List<T> forKey(@NotNull Class<?> key) {
+    return myByKey.computeIfAbsent(key, this::find);
+  }
+
+  private @NotNull List<T> find(@NotNull Class<?> key) {
     List<T> result = new ArrayList<>();
     for (Class<?> c = key; c != null; c = c.getSuperclass()) {
       collect(c, result);

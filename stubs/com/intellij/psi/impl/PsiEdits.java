@@ -1,12 +1,15 @@
 // Stand-in IDE: PSI edits as text edits of the file's document; the file is then reparsed and the new element found.
 package com.intellij.psi.impl;
 
+import com.intellij.lang.ASTNode;
 import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.impl.DocumentImpl;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.impl.source.PsiFileImpl;
+import com.intellij.psi.impl.source.tree.FileElement;
 import com.intellij.util.IncorrectOperationException;
 import org.jetbrains.annotations.NotNull;
 
@@ -14,10 +17,31 @@ public final class PsiEdits {
   private PsiEdits() {
   }
 
+  /**
+   * Inserts the element's text; like a formatter, it gets a line of its own when it goes before what starts a line or after what
+   * ends one.
+   */
   public static @NotNull PsiElement insert(@NotNull PsiElement parent, @NotNull PsiElement element, int offset) {
     String text = element.getText();
+    CharSequence chars = parent.getContainingFile().getViewProvider().getContents();
+    int lineStart = offset, lineEnd = offset;
+    while (lineStart > 0 && (chars.charAt(lineStart - 1) == ' ' || chars.charAt(lineStart - 1) == '\t')) lineStart--;
+    while (lineEnd < chars.length() && (chars.charAt(lineEnd) == ' ' || chars.charAt(lineEnd) == '\t')) lineEnd++;
+    boolean atStart = lineStart == 0 || chars.charAt(lineStart - 1) == '\n';
+    boolean atEnd = lineEnd == chars.length() || chars.charAt(lineEnd) == '\n';
+    int start = offset;
+    if (atStart && !atEnd) {
+      text = text + "\n" + chars.subSequence(lineStart, offset);
+    }
+    else if (atEnd && !atStart) {
+      int indent = offset;
+      while (indent > 0 && chars.charAt(indent - 1) != '\n') indent--;
+      String prefix = "\n" + chars.subSequence(indent, offset).toString().replaceAll("\\S.*", "");
+      text = prefix + text;
+      start += prefix.length();
+    }
     PsiFile file = edit(parent, offset, offset, text);
-    return find(file, new TextRange(offset, offset + text.length()), element);
+    return find(file, new TextRange(start, start + element.getTextLength()), element);
   }
 
   public static @NotNull PsiElement insertRange(@NotNull PsiElement parent, @NotNull PsiElement first, @NotNull PsiElement last, int offset) {
@@ -31,11 +55,11 @@ public final class PsiEdits {
   }
 
   public static void delete(@NotNull PsiElement first, @NotNull PsiElement last) {
-    edit(first, first.getTextRange().getStartOffset(), last.getTextRange().getEndOffset(), "");
+    edit(first, range(first).getStartOffset(), range(last).getEndOffset(), "");
   }
 
   public static @NotNull PsiElement replace(@NotNull PsiElement old, @NotNull PsiElement element) {
-    TextRange range = old.getTextRange();
+    TextRange range = range(old);
     String text = element.getText();
     PsiFile file = edit(old, range.getStartOffset(), range.getEndOffset(), text);
     return find(file, TextRange.from(range.getStartOffset(), text.length()), element);
@@ -57,6 +81,28 @@ public final class PsiEdits {
     PsiFile copy = PsiFileFactory.getInstance(file.getProject()).createFileFromText(file.getName(), file, file.getText());
     if (copy == null) throw new IncorrectOperationException("Cannot copy " + file.getName());
     return element == file ? copy : find(copy, element.getTextRange(), element);
+  }
+
+  /**
+   * The element's range in the text now: an element of a tree its file has been reparsed since (one an earlier edit left behind)
+   * is moved by the document edits made after that tree was parsed.
+   */
+  private static @NotNull TextRange range(@NotNull PsiElement element) {
+    TextRange range = element.getTextRange();
+    ASTNode root = element.getNode();
+    while (root != null && root.getTreeParent() != null) root = root.getTreeParent();
+    PsiFile file = element.getContainingFile();
+    if (element.isValid() || !(root instanceof FileElement tree) || file == null ||
+        !(file.getViewProvider().getDocument() instanceof DocumentImpl document)) {
+      return range;
+    }
+    int start = range.getStartOffset(), end = range.getEndOffset();
+    for (DocumentImpl.Edit edit : document.editsSince(tree.getStamp())) {
+      int delta = edit.newLength() - edit.oldLength();
+      if (edit.offset() + edit.oldLength() <= start) start += delta;
+      if (edit.offset() < end) end += delta;
+    }
+    return new TextRange(start, Math.max(start, end));
   }
 
   private static @NotNull PsiFile edit(@NotNull PsiElement anchor, int start, int end, @NotNull CharSequence text) {

@@ -1,6 +1,9 @@
 // Stand-in for the IntelliJ Platform's StubTreeBuilder: only what this plugin calls.
 package com.intellij.psi.stubs;
 
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.impl.source.PsiFileImpl;
@@ -14,6 +17,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
 import java.util.List;
 import java.util.function.BiConsumer;
 import java.util.function.IntFunction;
@@ -26,21 +32,22 @@ public final class StubTreeBuilder {
   private StubTreeBuilder() {
   }
 
-  /** The read-back stub tree of {@code file} made from {@code tree}, or null when its file element type has no serializer. */
-  public static @Nullable StubTree build(@NotNull PsiFileImpl file, @NotNull FileElement tree) {
+  /** Stub bytes of files unchanged on disk, by path and disk stamp: a JVM running several projects builds them once. */
+  private static final Map<String, byte[]> DISK_FILE_STUBS = new ConcurrentHashMap<>();
+
+  /** The read-back stub tree of {@code file}, made from its tree, or null when its file element type has no serializer. */
+  public static @Nullable StubTree build(@NotNull PsiFileImpl file, @NotNull Supplier<FileElement> tree) {
     StubRegistryImpl registry = StubRegistryImpl.getInstance();
     if (registry.getSerializer(file.getFileElementType()) == null) return null;
-    PsiFileStubImpl<PsiFile> root = new PsiFileStubImpl<>(file);
-    forEachStubNode(tree, root, (node, parent) -> {
-      @SuppressWarnings("unchecked")
-      StubElementFactory<?, PsiElement> factory = (StubElementFactory<?, PsiElement>)registry.getFactory(node.getElementType());
-      return factory.createStub(node.getPsi(), parent);
-    });
+    VirtualFile vFile = file.getVirtualFile();
+    Document document = vFile == null ? null : FileDocumentManager.getInstance().getCachedDocument(vFile);
+    String key = vFile == null || document != null && FileDocumentManager.getInstance().isDocumentUnsaved(document)
+                 ? null : vFile.getPath() + ':' + vFile.getModificationStamp();
+    byte[] cached = key == null ? null : DISK_FILE_STUBS.get(key);
     try {
-      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-      write(root, new StubOutputStream(bytes));
-      StubInputStream in = new StubInputStream(new ByteArrayInputStream(bytes.toByteArray()));
-      StubElement<?> readBack = read(in, null);
+      byte[] bytes = cached != null ? cached : write(file, tree.get());
+      if (key != null) DISK_FILE_STUBS.put(key, bytes);
+      StubElement<?> readBack = read(new StubInputStream(new ByteArrayInputStream(bytes)), null);
       if (!(readBack instanceof PsiFileStub<?> fileStub)) throw new IOException("The file serializer made " + readBack);
       @SuppressWarnings("unchecked")
       StubBase<PsiFile> base = (StubBase<PsiFile>)fileStub;
@@ -50,6 +57,19 @@ public final class StubTreeBuilder {
     catch (IOException e) {
       throw new IllegalStateException("Stub round trip failed for " + file.getName() + ": " + e, e);
     }
+  }
+
+  private static byte @NotNull [] write(@NotNull PsiFileImpl file, @NotNull FileElement tree) throws IOException {
+    StubRegistryImpl registry = StubRegistryImpl.getInstance();
+    PsiFileStubImpl<PsiFile> root = new PsiFileStubImpl<>(file);
+    forEachStubNode(tree, root, (node, parent) -> {
+      @SuppressWarnings("unchecked")
+      StubElementFactory<?, PsiElement> factory = (StubElementFactory<?, PsiElement>)registry.getFactory(node.getElementType());
+      return factory.createStub(node.getPsi(), parent);
+    });
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    write(root, new StubOutputStream(bytes));
+    return bytes.toByteArray();
   }
 
   interface StubMaker {

@@ -39,3 +39,10 @@ list
 Box.new
 def helper
 end
+class Plain < Foo
+  def bar(x, y)
+  end
+end
+Plain.new(1).bar(1, 2)
+foo.named.name
+foo.ident

@@ -91,6 +91,7 @@ public abstract class PsiFileImpl extends UserDataHolderBase implements PsiFile 
     FileElement tree = parse(myViewProvider.getContents());
     myTree = tree;
     myTreeStamp = stamp;
+    tree.setStamp(stamp);
     if (old != null) carryOver(old, oldStamp, tree);
     if (myStubTree != null) {
       if (myStubStamp == stamp) bindStubs(tree, myStubTree);
@@ -116,11 +117,10 @@ public abstract class PsiFileImpl extends UserDataHolderBase implements PsiFile 
     long stamp = myViewProvider.getModificationStamp();
     if (myStubTree != null && myStubStamp == stamp) return myStubTree;
     if (myBuildingStubs) return null; // the stub factories read the PSI while the tree is built
-    FileElement tree = getTreeElement();
     StubTree stubTree;
     myBuildingStubs = true;
     try {
-      stubTree = StubTreeBuilder.build(this, tree);
+      stubTree = StubTreeBuilder.build(this, this::getTreeElement);
     }
     finally {
       myBuildingStubs = false;
@@ -128,7 +128,7 @@ public abstract class PsiFileImpl extends UserDataHolderBase implements PsiFile 
     if (stubTree == null) return null;
     myStubTree = stubTree;
     myStubStamp = stamp;
-    bindStubs(tree, stubTree);
+    if (myTree != null && myTreeStamp == stamp) bindStubs(myTree, stubTree);
     return stubTree;
   }
 

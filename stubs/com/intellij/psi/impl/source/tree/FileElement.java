@@ -10,6 +10,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class FileElement extends CompositeElement implements FileASTNode {
   private ParserDefinition myParserDefinition;
+  private long myStamp = -1;
 
   public FileElement(@NotNull IElementType type) {
     super(type);
@@ -21,6 +22,15 @@ public class FileElement extends CompositeElement implements FileASTNode {
 
   public void setParserDefinition(@Nullable ParserDefinition definition) {
     myParserDefinition = definition;
+  }
+
+  /** The document modification stamp of the text this tree was parsed from. */
+  public long getStamp() {
+    return myStamp;
+  }
+
+  public void setStamp(long stamp) {
+    myStamp = stamp;
   }
 
   @Override

@@ -58,7 +58,7 @@ class RbsActionsTest {
                  .contains("Notification [ERROR] rbs.fileGeneration: RBS generation finished with exit code 1"));
     assertFalse(Files.exists(dir.resolve("sig/broken.rbs")));
     Files.writeString(dir.resolve("Gemfile.lock"), "GEM\n  specs:\n    rake (13.0.6)\n");
-    assertEquals("Action rbs.generate.from.ruby is not available here\n", run("action", "rbs.generate.from.ruby", "lib/shop/price_list.rb"));
+    assertTrue(run("action", "rbs.generate.from.ruby", "lib/shop/price_list.rb").endsWith("\nAction rbs.generate.from.ruby is not available here\n"));
   }
 
   @Test

@@ -23,11 +23,9 @@ public final class RubyTypesProject {
     return Ide.run(command, dir.toString());
   }
 
-  /** {@code type} at each position of lib/foo.rb, the lines joined. */
+  /** {@code type} at the positions of lib/foo.rb. */
   public static String types(Path dir, String... positions) throws IOException {
-    StringBuilder sb = new StringBuilder();
-    for (String position : positions) sb.append(run(dir, "type", "lib/foo.rb", position));
-    return sb.toString();
+    return run(dir, Stream.concat(Stream.of("type", "lib/foo.rb"), Stream.of(positions)).toArray(String[]::new));
   }
 
   private static void copy(Path dir) throws IOException {

@@ -29,6 +29,7 @@ public final class RbsAnnotator implements Annotator, DumbAware {
   private static final TokenSet SELF_PREFIXES = TokenSet.create(RBS_KSELF, RBS_KSELFQ);
   private static final TokenSet VISIBILITIES = TokenSet.create(RBS_KPUBLIC, RBS_KPRIVATE);
   private static final TokenSet KEYWORD_TYPES = TokenSet.create(RBS_KSELF, RBS_KSELFQ, RBS_KINSTANCE, RBS_KCLASS);
+  private static final TokenSet UNTYPED_PARAMETERS = TokenSet.create(RBS_KQUESTION, RBS_KDOT3);
 
   @Override
   public void annotate(@NotNull PsiElement element, @NotNull AnnotationHolder holder) {
@@ -53,13 +54,13 @@ public final class RbsAnnotator implements Annotator, DumbAware {
       }
     }
     else if (type == RBS_SELF_TYPE_BINDING) {
-      PsiElement function = element.getParent();
-      if (function.getNode().findChildByType(TokenSet.create(RBS_KQUESTION, RBS_KDOT3)) != null) {
+      if (element.getParent().getNode().findChildByType(UNTYPED_PARAMETERS) != null) {
         error(holder, element, "rbs.annotation.self.type.in.proc.with.untyped.parameters",
               new RbsRemoveProcSelfTypeBindingQuickFix(element.getText()));
       }
     }
-    else if (element instanceof RbsSimpleType && KEYWORD_TYPES.contains(PsiUtilCore.getElementType(first)) && isInvalidKeywordContext(element)) {
+    else if (element instanceof RbsSimpleType && KEYWORD_TYPES.contains(PsiUtilCore.getElementType(first)) &&
+             isInvalidKeywordContext(element)) {
       String keyword = PsiUtilCore.getElementType(first) == RBS_KSELFQ ? "self" : first.getText();
       error(holder, element, TextRange.from(element.getTextOffset(), keyword.length()),
             RbsBundle.message("rbs.annotation.type.contexts.keyword.in.invalid.context", keyword), new RbsReplaceTypeQuickFix(keyword));
@@ -69,7 +70,7 @@ public final class RbsAnnotator implements Annotator, DumbAware {
     }
   }
 
-  private static void checkInterfaceMember(@NotNull PsiElement member, @Nullable IElementType type, @NotNull PsiElement first,
+  private static void checkInterfaceMember(@NotNull PsiElement member, @Nullable IElementType type, @Nullable PsiElement first,
                                            @NotNull AnnotationHolder holder) {
     List<PsiElement> selfPrefixes = new ArrayList<>();
     for (PsiElement child = first; child != null; child = child.getNextSibling()) {
@@ -127,7 +128,8 @@ public final class RbsAnnotator implements Annotator, DumbAware {
     }
   }
 
-  private static void error(@NotNull AnnotationHolder holder, @NotNull PsiElement element, @NotNull String key, @NotNull LocalQuickFix fix) {
+  private static void error(@NotNull AnnotationHolder holder, @NotNull PsiElement element, @NotNull String key,
+                            @NotNull LocalQuickFix fix) {
     error(holder, element, element.getTextRange(), RbsBundle.message(key, element.getText()), fix);
   }
 

@@ -27,7 +27,9 @@ class RbsIndexesTest {
     String out = new RbsModelProject(dir).run((context, args) -> {
       var project = context.project();
       for (StubIndexExtension<?, ?> index : StubIndexExtension.EP_NAME.getExtensionList()) {
-        context.out().println(index.getKey() + " " + new TreeSet<>(StubIndex.getInstance().getAllKeys(index.getKey(), project)));
+        var keys = new TreeSet<Object>();
+        StubIndex.getInstance().processAllKeys(index.getKey(), keys::add, GlobalSearchScope.projectScope(project));
+        context.out().println(index.getKey() + " " + keys);
       }
       var scope = GlobalSearchScope.allScope(project);
       for (var element : RbsClassDeclarationFqnIndex.getInstance().getElements(project, scope, Fqn.of("::Shop::Product"))) {

@@ -23,9 +23,9 @@ class RbsRubyTypeSignatureProviderTest {
                    Foo -> Foo (Class Foo) [rbs/class]
                      sig/foo.rbs:1 Foo (Class Foo) [rbs/class]
                    @item -> item (Instance variable item of class Foo) [rbs/instanceVariable]
-                     sig/foo.rbs:10 item (Instance variable item of class Foo) [rbs/instanceVariable]
+                     sig/foo.rbs:12 item (Instance variable item of class Foo) [rbs/instanceVariable]
                    TIMEOUT -> TIMEOUT (Constant TIMEOUT) [rbs/constant]
-                     sig/foo.rbs:32 TIMEOUT (Constant TIMEOUT) [rbs/constant]
+                     sig/foo.rbs:34 TIMEOUT (Constant TIMEOUT) [rbs/constant]
                    """, run(dir, "goto", "lib/foo.rb", "1:7") + run(dir, "goto", "lib/foo.rb", "3:6") + run(dir, "goto", "lib/foo.rb", "25:2"));
   }
 

@@ -10,7 +10,8 @@ import java.nio.file.Path;
 import static com.intellij.lang.ruby.rbs.ruby.RubyTypesProject.types;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-// Job H21: Ruby types from the RBS signatures: the matching overload, generic bindings, and what calls add to a collection.
+// Job H21: Ruby types from the RBS signatures: the matching overload, generic bindings, interface and alias types, and
+// what calls add to a collection.
 class RbsRubySymbolicTypeInferenceProviderTest {
   @TempDir Path dir;
 
@@ -30,7 +31,10 @@ class RbsRubySymbolicTypeInferenceProviderTest {
                    TIMEOUT: Float
                    $settings.port: Integer
                    list: Array[Integer]
-                   """, types(dir, "27:1", "28:5", "29:5", "30:24", "31:5", "34:12", "18:5", "12:5", "7:10", "8:5", "25:1", "33:11", "38:1"));
+                   foo.named.name: String
+                   foo.ident: id
+                   """, types(dir, "27:1", "28:5", "29:5", "30:24", "31:5", "34:12", "18:5", "12:5", "7:10", "8:5", "25:1", "33:11", "38:1",
+                              "47:11", "48:5"));
   }
 
   @Test

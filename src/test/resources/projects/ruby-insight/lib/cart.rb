@@ -1,0 +1,4 @@
+class Cart
+  def size
+  end
+end

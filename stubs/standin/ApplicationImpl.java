@@ -70,7 +70,7 @@ public final class ApplicationImpl extends ComponentManagerImpl implements Appli
 
   /**
    * Runs queued work until the queue is empty, no pooled task runs and the coroutines of the services' scopes are done or
-   * have all been suspended (none started, finished or ran) for a second (e.g. collectors of endless flows, long delays).
+   * have all been suspended (none started, finished or ran) for 200 ms (e.g. collectors of endless flows, long delays).
    */
   public void dispatchPendingEvents() {
     Set<Job> lastActive = Set.of();
@@ -92,7 +92,7 @@ public final class ApplicationImpl extends ComponentManagerImpl implements Appli
         lastActive = active;
         quietSince = System.currentTimeMillis();
       }
-      if (!pooled && (active.isEmpty() || System.currentTimeMillis() - quietSince > 1000)) return;
+      if (!pooled && (active.isEmpty() || System.currentTimeMillis() - quietSince > 200)) return;
       pumpOnce(10);
     }
   }

@@ -186,36 +186,55 @@ public final class ProjectIndex implements ModificationTracker {
     if (!(file.getFileType() instanceof LanguageFileType) || file.getFileType() == PlainTextFileType.INSTANCE) return;
     PsiFile psi = PsiManager.getInstance(myProject).findFile(file);
     if (!(psi instanceof PsiFileImpl impl) || StubRegistryImpl.getInstance().getSerializer(impl.getFileElementType()) == null) return;
-    boolean loaded = impl.isContentsLoaded();
-    StubTree tree = impl.getStubTree();
-    if (tree == null) return;
-    List<Runnable> removers = myRemovers.computeIfAbsent(file, f -> new ArrayList<>());
-    StubTreeBuilder.index(tree, place -> new IndexSink() {
-      @Override
-      public <Psi extends PsiElement, K> void occurrence(@NotNull StubIndexKey<K, Psi> indexKey, @NotNull K value) {
-        Map<Object, Map<VirtualFile, List<Integer>>> byKey = myStubIndex.computeIfAbsent(indexKey.getName(), n -> new LinkedHashMap<>());
-        Map<VirtualFile, List<Integer>> byFile = byKey.computeIfAbsent(value, v -> new LinkedHashMap<>());
-        List<Integer> places = byFile.get(file);
-        if (places == null) {
-          byFile.put(file, places = new ArrayList<>());
-          removers.add(() -> {
-            byFile.remove(file);
-            if (byFile.isEmpty()) byKey.remove(value);
-          });
+    String key = diskKey(file);
+    List<Object[]> occurrences = key == null ? null : DISK_FILE_STUB_KEYS.get(key);
+    if (occurrences == null) {
+      boolean loaded = impl.isContentsLoaded();
+      StubTree tree = impl.getStubTree();
+      if (tree == null) return;
+      List<Object[]> found = new ArrayList<>();
+      StubTreeBuilder.index(tree, place -> new IndexSink() {
+        @Override
+        public <Psi extends PsiElement, K> void occurrence(@NotNull StubIndexKey<K, Psi> indexKey, @NotNull K value) {
+          found.add(new Object[]{place, indexKey.getName(), value});
         }
-        if (!places.contains(place)) places.add(place);
+      });
+      if (!loaded) impl.releaseTree();
+      occurrences = found;
+      if (key != null) DISK_FILE_STUB_KEYS.put(key, found);
+    }
+    List<Runnable> removers = myRemovers.computeIfAbsent(file, f -> new ArrayList<>());
+    for (Object[] occurrence : occurrences) {
+      Object value = occurrence[2];
+      Map<Object, Map<VirtualFile, List<Integer>>> byKey = myStubIndex.computeIfAbsent((String)occurrence[1], n -> new LinkedHashMap<>());
+      Map<VirtualFile, List<Integer>> byFile = byKey.computeIfAbsent(value, v -> new LinkedHashMap<>());
+      List<Integer> places = byFile.get(file);
+      if (places == null) {
+        byFile.put(file, places = new ArrayList<>());
+        removers.add(() -> {
+          byFile.remove(file);
+          if (byFile.isEmpty()) byKey.remove(value);
+        });
       }
-    });
-    if (!loaded) impl.releaseTree();
+      if (!places.contains((Integer)occurrence[0])) places.add((Integer)occurrence[0]);
+    }
+  }
+
+  /** Stub index keys (place, index, key) of files unchanged on disk: a JVM running several projects finds them once. */
+  private static final Map<String, List<Object[]>> DISK_FILE_STUB_KEYS = new ConcurrentHashMap<>();
+
+  /** Path and disk stamp of a file without unsaved changes, else null. */
+  private static @Nullable String diskKey(@NotNull VirtualFile file) {
+    Document document = FileDocumentManager.getInstance().getCachedDocument(file);
+    return document != null && FileDocumentManager.getInstance().isDocumentUnsaved(document) ? null : file.getPath() + ':' + file.getModificationStamp();
   }
 
   /** Index data of files unchanged on disk, by index, path and disk stamp: a JVM running several projects maps them once. */
   private static final Map<String, byte[]> DISK_FILE_DATA = new ConcurrentHashMap<>();
 
   private <K, V> void indexFile(@NotNull FileBasedIndexExtension<K, V> extension, @NotNull VirtualFile file) {
-    Document document = FileDocumentManager.getInstance().getCachedDocument(file);
-    String key = document != null && FileDocumentManager.getInstance().isDocumentUnsaved(document) ? null
-                 : extension.getName().getName() + '@' + extension.getVersion() + ':' + file.getPath() + ':' + file.getModificationStamp();
+    String diskKey = diskKey(file);
+    String key = diskKey == null ? null : extension.getName().getName() + '@' + extension.getVersion() + ':' + diskKey;
     Map<K, V> readBack = new LinkedHashMap<>();
     try {
       byte[] cached = key == null ? null : DISK_FILE_DATA.get(key);

@@ -149,7 +149,7 @@ public final class LocalFileSystem extends VirtualFileSystem {
     @Override
     public @Nullable VirtualFile getParent() {
       Path parent = myPath.getParent();
-      return parent == null ? null : INSTANCE.findFileByNioFile(parent);
+      return parent == null ? null : INSTANCE.myFiles.computeIfAbsent(parent, LocalFile::new);
     }
 
     @Override

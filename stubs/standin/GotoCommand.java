@@ -2,18 +2,14 @@
 package standin;
 
 import com.intellij.model.Symbol;
-import com.intellij.model.psi.ImplicitReferenceProvider;
 import com.intellij.model.psi.PsiSymbolReference;
-import com.intellij.model.psi.PsiSymbolReferenceService;
 import com.intellij.openapi.editor.Document;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.model.navigation.NavigatableSymbol;
 import org.jetbrains.plugins.ruby.model.navigation.NavigationTarget;
 import org.jetbrains.plugins.ruby.model.presentation.PresentableSymbol;
 import org.jetbrains.plugins.ruby.model.presentation.SymbolPresentation;
-import org.jetbrains.plugins.ruby.model.psi.ExtensionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +25,7 @@ final class GotoCommand implements Command {
     if (args.size() != 2) throw new IllegalArgumentException("usage: goto FILE LINE:COL");
     PsiFile file = context.psiFile(args.get(0));
     int offset = context.offset(file.getVirtualFile(), args.get(1));
-    PsiSymbolReference reference = findReference(file, offset);
+    PsiSymbolReference reference = TargetSymbols.reference(file, file.findElementAt(offset), offset);
     if (reference == null) {
       if (!PsiReferenceTargets.gotoReference(context, file, offset) && !RelatedSymbols.gotoRelated(context, file, offset)) {
         context.out().println("No reference at " + args.get(1));
@@ -50,23 +46,6 @@ final class GotoCommand implements Command {
                               target.computePresentation().getPresentableText());
       }
     }
-  }
-
-  private static PsiSymbolReference findReference(@NotNull PsiFile file, int offset) {
-    PsiElement leaf = file.findElementAt(offset);
-    for (PsiElement element = leaf; element != null && element != file; element = element.getParent()) {
-      List<PsiSymbolReference> references = new ArrayList<>(ExtensionsKt.getSymbolReferences(element, PsiSymbolReference.class));
-      references.addAll(PsiSymbolReferenceService.getService().getReferences(element, PsiSymbolReference.class));
-      for (PsiSymbolReference reference : references) {
-        if (reference.getAbsoluteRange().containsOffset(offset)) return reference;
-      }
-    }
-    if (leaf == null) return null;
-    for (ImplicitReferenceProvider provider : ImplicitReferenceProvider.EP_NAME.getExtensionList()) {
-      PsiSymbolReference reference = provider.getImplicitReference(leaf, offset - leaf.getTextRange().getStartOffset());
-      if (reference != null) return reference;
-    }
-    return null;
   }
 
   private static @NotNull String describe(@NotNull Symbol symbol) {

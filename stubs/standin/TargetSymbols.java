@@ -48,7 +48,7 @@ final class TargetSymbols {
     return new ArrayList<>(result);
   }
 
-  private static @Nullable PsiSymbolReference reference(@NotNull PsiFile file, @Nullable PsiElement leaf, int offset) {
+  static @Nullable PsiSymbolReference reference(@NotNull PsiFile file, @Nullable PsiElement leaf, int offset) {
     for (PsiElement e = leaf; e != null && e != file; e = e.getParent()) {
       List<PsiSymbolReference> references = new ArrayList<>(ExtensionsKt.getSymbolReferences(e, PsiSymbolReference.class));
       references.addAll(PsiSymbolReferenceService.getService().getReferences(e, PsiSymbolReference.class));

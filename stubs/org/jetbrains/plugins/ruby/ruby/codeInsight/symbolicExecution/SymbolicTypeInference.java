@@ -87,12 +87,14 @@ public final class SymbolicTypeInference {
     if (element instanceof RConstant constant) return p.evaluateConstant(provider, context, constant, element);
     if (element instanceof RField field) return p.evaluateField(provider, context, field, element);
     if (element instanceof RGlobalVariable variable) return p.evaluateGlobalVariable(provider, context, variable, element);
-    if (element instanceof RIdentifier identifier) {
-      RArgument parameter = RArgumentNavigator.getByParameter(identifier);
+    if (element instanceof RIdentifier || element instanceof RArgument) {
+      RArgument parameter = RArgumentNavigator.getByParameter(element);
       if (parameter == null) return null;
       RArgumentList list = (RArgumentList)parameter.getParent();
       RBlockCall blockCall = RBlockCallNavigator.getByBlockParameters(list);
-      if (blockCall == null) return p.evaluateMethodParameter(provider, context, identifier, element);
+      if (blockCall == null) {
+        return element instanceof RIdentifier identifier ? p.evaluateMethodParameter(provider, context, identifier, element) : null;
+      }
       List<SymbolicExpression> values = p.evaluateBlockParameters(provider, context, call(provider, blockCall), callContext(provider, blockCall),
                                                                   list.getArgumentInfos());
       int index = list.getArguments().indexOf(parameter);

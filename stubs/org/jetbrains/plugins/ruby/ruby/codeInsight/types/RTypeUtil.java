@@ -32,6 +32,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RContainer;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.blocks.RCompoundStatement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RArgument;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMethod;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RAssignmentExpression;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RBinaryExpression;
@@ -112,7 +113,8 @@ public final class RTypeUtil {
                                                   RConstant.class::isInstance);
       if (declaration != null) return getType(declaration);
     }
-    if (element instanceof RPossibleCall || element instanceof RConstant || element instanceof RField || element instanceof RGlobalVariable) {
+    if (element instanceof RPossibleCall || element instanceof RConstant || element instanceof RField || element instanceof RGlobalVariable ||
+        element instanceof RArgument) {
       RTypeWithNilability inferred = SymbolicTypeInference.inferType((RPsiElement)element);
       if (inferred != null) return inferred.getType();
     }

@@ -23,6 +23,7 @@ class RbsRubySymbolicTypeInferenceProviderTest {
                    foo.bar("a"): Symbol
                    item: Integer
                    foo.map_items { |i| "s" }: Array[String]
+                   i: Integer
                    Engine.new.first: String
                    super: Integer
                    yield @item: Integer
@@ -33,7 +34,7 @@ class RbsRubySymbolicTypeInferenceProviderTest {
                    list: Array[Integer]
                    foo.named.name: String
                    foo.ident: id
-                   """, types(dir, "27:1", "28:5", "29:5", "30:24", "31:5", "34:12", "18:5", "12:5", "7:10", "8:5", "25:1", "33:11", "38:1",
+                   """, types(dir, "27:1", "28:5", "29:5", "30:24", "31:5", "31:18", "34:12", "18:5", "12:5", "7:10", "8:5", "25:1", "33:11", "38:1",
                               "47:11", "48:5"));
   }
 

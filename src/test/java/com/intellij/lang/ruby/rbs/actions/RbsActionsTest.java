@@ -2,12 +2,11 @@ package com.intellij.lang.ruby.rbs.actions;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import standin.Ide;
+import standin.SampleProjects;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.stream.Stream;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -16,17 +15,8 @@ class RbsActionsTest {
   @TempDir Path dir;
 
   private String run(String... args) throws IOException {
-    if (!Files.exists(dir.resolve("lib"))) {
-      Path sample = Path.of("src/test/resources/projects/rbs-actions").toAbsolutePath();
-      try (Stream<Path> files = Files.walk(sample)) {
-        for (Path f : files.filter(Files::isRegularFile).toList()) {
-          Files.createDirectories(dir.resolve(sample.relativize(f)).getParent());
-          Files.copy(f, dir.resolve(sample.relativize(f)));
-        }
-      }
-    }
-    String[] all = Stream.concat(Stream.of(dir.toString()), Stream.of(args)).toArray(String[]::new);
-    return Ide.run(all);
+    if (!Files.exists(dir.resolve("lib"))) SampleProjects.copy("rbs-actions", dir);
+    return SampleProjects.run(dir, args);
   }
 
   @Test

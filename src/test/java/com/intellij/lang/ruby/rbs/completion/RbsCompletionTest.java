@@ -3,7 +3,7 @@ package com.intellij.lang.ruby.rbs.completion;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.RubyCodeInsightSettings;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import standin.Ide;
+import standin.SampleProjects;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -26,16 +26,9 @@ class RbsCompletionTest {
   @TempDir Path dir;
 
   private String completeIn(String file, String position, String... options) throws IOException {
-    if (!Files.exists(dir.resolve("sig"))) {
-      Path sample = Path.of("src/test/resources/projects/rbs-completion");
-      try (Stream<Path> files = Files.walk(sample)) {
-        for (Path f : files.filter(Files::isRegularFile).toList()) {
-          Files.copy(f, Files.createDirectories(dir.resolve(sample.relativize(f)).getParent()).resolve(f.getFileName()));
-        }
-      }
-    }
-    String[] args = Stream.concat(Stream.of(dir.toString(), "complete", file, position), Stream.of(options)).toArray(String[]::new);
-    return Ide.run(args).lines().filter(line -> !line.startsWith("Notification")).collect(Collectors.joining("\n"));
+    if (!Files.exists(dir.resolve("sig"))) SampleProjects.copy("rbs-completion", dir);
+    String[] args = Stream.concat(Stream.of("complete", file, position), Stream.of(options)).toArray(String[]::new);
+    return SampleProjects.run(dir, args).lines().filter(line -> !line.startsWith("Notification")).collect(Collectors.joining("\n"));
   }
 
   private String complete(String position, String... options) throws IOException {

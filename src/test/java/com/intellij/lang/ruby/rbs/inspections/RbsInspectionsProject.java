@@ -1,10 +1,9 @@
 package com.intellij.lang.ruby.rbs.inspections;
 
-import standin.Ide;
+import standin.SampleProjects;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.stream.Collectors;
@@ -15,11 +14,8 @@ public final class RbsInspectionsProject {
 
   public RbsInspectionsProject(Path dir) {
     myDir = dir;
-    Path sample = Path.of("src/test/resources/projects/rbs-inspections");
-    try (var files = Files.walk(sample)) {
-      for (Path file : files.filter(Files::isRegularFile).toList()) {
-        Files.copy(file, Files.createDirectories(dir.resolve(sample.relativize(file)).getParent()).resolve(file.getFileName()));
-      }
+    try {
+      SampleProjects.copy("rbs-inspections", myDir);
     }
     catch (IOException e) {
       throw new UncheckedIOException(e);
@@ -27,10 +23,7 @@ public final class RbsInspectionsProject {
   }
 
   public String run(String... args) {
-    String[] all = new String[args.length + 1];
-    all[0] = myDir.toString();
-    System.arraycopy(args, 0, all, 1, args.length);
-    return Ide.run(all);
+    return SampleProjects.run(myDir, args);
   }
 
   /** The problems {@code inspect} reports in the file from one inspection or annotator, with their fix lines. */

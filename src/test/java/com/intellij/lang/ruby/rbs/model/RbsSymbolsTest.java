@@ -3,6 +3,7 @@ package com.intellij.lang.ruby.rbs.model;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.Ide;
+import standin.SampleProjects;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -35,16 +36,8 @@ public class RbsSymbolsTest {
   }
 
   static String run(Path dir, String... args) throws IOException {
-    Path sample = Path.of("src/test/resources/projects/rbs-symbols").toAbsolutePath();
-    if (!Files.exists(dir.resolve("sig"))) {
-      try (Stream<Path> files = Files.walk(sample)) {
-        for (Path f : files.filter(Files::isRegularFile).toList()) {
-          Files.createDirectories(dir.resolve(sample.relativize(f)).getParent());
-          Files.copy(f, dir.resolve(sample.relativize(f)));
-        }
-      }
-    }
-    return Ide.run(Stream.concat(Stream.of(dir.toString()), Stream.of(args)).toArray(String[]::new));
+    if (!Files.exists(dir.resolve("sig"))) SampleProjects.copy("rbs-symbols", dir);
+    return SampleProjects.run(dir, args);
   }
 
   private static String doc(String file, String position) {

@@ -2,6 +2,7 @@ package com.intellij.lang.ruby.rbs.ruby;
 
 import standin.Command;
 import standin.Ide;
+import standin.SampleProjects;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -15,7 +16,7 @@ public final class RubyTypesProject {
 
   public static String run(Path dir, String... args) throws IOException {
     copy(dir);
-    return Ide.run(Stream.concat(Stream.of(dir.toString()), Stream.of(args)).toArray(String[]::new));
+    return SampleProjects.run(dir, args);
   }
 
   public static String run(Path dir, Command command) throws IOException {
@@ -29,13 +30,6 @@ public final class RubyTypesProject {
   }
 
   private static void copy(Path dir) throws IOException {
-    if (Files.exists(dir.resolve("lib/foo.rb"))) return;
-    Path sample = Path.of("src/test/resources/projects/ruby-types").toAbsolutePath();
-    try (Stream<Path> files = Files.walk(sample)) {
-      for (Path f : files.filter(Files::isRegularFile).toList()) {
-        Files.createDirectories(dir.resolve(sample.relativize(f)).getParent());
-        Files.copy(f, dir.resolve(sample.relativize(f)));
-      }
-    }
+    if (!Files.exists(dir.resolve("lib/foo.rb"))) SampleProjects.copy("ruby-types", dir);
   }
 }

@@ -14,9 +14,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.ApplicationImpl;
 import standin.Ide;
+import standin.SampleProjects;
 import standin.StartupActivities;
 
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.stream.Stream;
@@ -33,15 +33,7 @@ class RbsCollectionLibraryTest {
   @BeforeAll
   static void installCollection() throws Exception {
     System.setProperty("idea.system.path", dir.resolve("system").toString());
-    for (String name : new String[]{"rbs-collection", "rbs-collection-source"}) {
-      Path sample = Path.of("src/test/resources/projects", name);
-      try (Stream<Path> files = Files.walk(sample)) {
-        for (Path f : files.filter(Files::isRegularFile).toList()) {
-          Files.createDirectories(dir.resolve(name).resolve(sample.relativize(f)).getParent());
-          Files.copy(f, dir.resolve(name).resolve(sample.relativize(f)));
-        }
-      }
-    }
+    for (String name : new String[]{"rbs-collection", "rbs-collection-source"}) SampleProjects.copy(name, dir.resolve(name));
     Path source = dir.resolve("rbs-collection-source");
     git(source, "init", "-q", "-b", "main");
     git(source, "add", "-A");

@@ -48,8 +48,8 @@ public abstract class ComponentManagerImpl extends UserDataHolderBase implements
         Class<?> implementation = findImplementation(serviceClass);
         if (implementation == null) return null;
         service = instantiate(implementation);
-        myServices.put(serviceClass, service);
         StateStorage.load(this, service);
+        myServices.put(serviceClass, service);
       }
     }
     return serviceClass.cast(service);

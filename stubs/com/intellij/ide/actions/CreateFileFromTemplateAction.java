@@ -84,8 +84,17 @@ public abstract class CreateFileFromTemplateAction extends AnAction {
     CreateFileFromTemplateDialog.Choice choice = builder.show(answers);
     if (choice == null) return;
     System.out.println(getActionName(directory, choice.name(), choice.templateName()));
-    PsiFile file = createFile(choice.name(), choice.templateName(), directory);
-    if (file != null && file.getVirtualFile() != null) System.out.println("Created " + file.getVirtualFile().getPath());
+    PsiFile file;
+    try {
+      file = createFile(choice.name(), choice.templateName(), directory);
+    }
+    catch (IncorrectOperationException ex) {
+      System.out.println("Error: " + ex.getMessage());
+      return;
+    }
+    if (file == null || file.getVirtualFile() == null) return;
+    System.out.println("Created " + file.getVirtualFile().getPath());
+    FileEditorManager.getInstance(project).openFile(file.getVirtualFile(), true);
   }
 
   /** The selected directory, or the directory of the selected file. */

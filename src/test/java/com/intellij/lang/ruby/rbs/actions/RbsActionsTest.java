@@ -53,9 +53,11 @@ class RbsActionsTest {
 
   @Test
   void createsRbsFilesFromTemplates() throws IOException {
-    assertTrue(run("action", "rbs.new.file", "sig/shop", "RBS Module", "Shop::TaxRules").contains("Create RBS file Shop::TaxRules\n"));
+    String out = run("action", "rbs.new.file", "sig/shop", "RBS Module", "Shop::TaxRules");
+    assertTrue(out.contains("Create RBS file Shop::TaxRules\n") && out.endsWith("Opened sig/shop/tax_rules.rbs:\nmodule Shop::TaxRules\nend\n"), out);
     assertEquals("module Shop::TaxRules\nend\n", Files.readString(dir.resolve("sig/shop/tax_rules.rbs")));
     assertTrue(run("action", "rbs.new.file", "sig", "RBS Class", "shop::bad").endsWith("Dialog error: This is not a valid class name\n"));
     assertEquals("event rbs.create.file.from.template.created {template=RBS Module}\n", run("stats").replaceAll("(?m)^rbs\\.language.*\n", ""));
+    assertTrue(run("action", "rbs.new.file", "sig/shop", "RBS Module", "Shop::TaxRules").endsWith("\nError: File already exists: tax_rules.rbs\n"));
   }
 }

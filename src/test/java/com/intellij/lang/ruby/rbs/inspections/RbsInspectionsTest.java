@@ -88,6 +88,7 @@ class RbsInspectionsTest {
                                    "  fix: Remove global variable\n  fix: Go to duplicate\n3:2-3:9 "), problems);
     assertTrue(problems.contains("\n10:7-10:10 ERROR RbsDuplicateDeclarations: Duplicate method declaration\n"), problems);
     assertFalse(problems.contains("\n5:") || problems.contains("\n12:"), problems);
+    assertTrue(problems.contains("\n17:7-17:16 ERROR RbsDuplicateDeclarations: Duplicate class alias declaration\n"), problems);
     assertEquals("Opened sig/duplicates.rbs:10:7\n", project.run("fix", "sig/duplicates.rbs", "8:8", "Go to duplicate"));
     assertEquals("", project.fixedLine("sig/duplicates.rbs", "3:3", "Remove global variable", 3));
   }

@@ -1,0 +1,46 @@
+package com.intellij.lang.ruby.rbs.model.psi.declaration
+
+import com.intellij.lang.ruby.rbs.model.impl.RbsClassSymbol
+import com.intellij.model.psi.PsiSymbolDeclaration
+import com.intellij.openapi.util.TextRange
+import com.intellij.psi.PsiElement
+import com.intellij.ruby.rbs.common.psi.impl.RbsClassAliasImpl
+import org.jetbrains.plugins.ruby.model.navigation.NavigationTarget
+import org.jetbrains.plugins.ruby.model.navigation.PsiElementNavigationTarget
+import org.jetbrains.plugins.ruby.model.navigation.TargetPresentationUtil
+import org.jetbrains.plugins.ruby.model.presentation.PresentableSymbol
+import org.jetbrains.plugins.ruby.model.psi.declaration.PsiOwnSymbolDeclarationProvider
+import org.jetbrains.plugins.ruby.ruby.lang.highlighter.RubyHighlighter
+import java.util.function.Function
+
+internal class RbsClassAliasOwnSymbolDeclarationProvider : PsiOwnSymbolDeclarationProvider<RbsClassAliasImpl> {
+  override fun getDeclarations(element: RbsClassAliasImpl): Collection<PsiSymbolDeclaration> {
+    return listOf(MyPsiSymbolDeclaration(element))
+  }
+
+  private class MyPsiSymbolDeclaration(private val element: RbsClassAliasImpl) : RbsPsiSymbolDeclaration {
+    override fun getDeclaringElement(): PsiElement {
+      return element
+    }
+
+    override fun getRangeInDeclaringElement(): TextRange {
+      return RANGE_IN_ELEMENT_SUPPLIER.apply(element)
+    }
+
+    override fun getSymbol(): RbsClassSymbol {
+      return RbsClassSymbol(element.fqn)
+    }
+
+    override fun getNavigationTarget(): NavigationTarget {
+      return PsiElementNavigationTarget(element, RANGE_IN_ELEMENT_SUPPLIER, TargetPresentationUtil.createTargetPresentation(getSymbol() as PresentableSymbol, element)).apply {
+        setLinkTextAttributes(RubyHighlighter.CONSTANT)
+      }
+    }
+
+    companion object {
+      private val RANGE_IN_ELEMENT_SUPPLIER = Function<RbsClassAliasImpl, TextRange> { element ->
+        element.aliasClassNameIdentifier?.textRange?.shiftLeft(element.textRange.startOffset) ?: TextRange.EMPTY_RANGE
+      }
+    }
+  }
+}

@@ -1,8 +1,10 @@
 package com.intellij.ruby.rbs.common.parser;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.lang.LighterASTNode;
 import com.intellij.lang.PsiBuilder;
 import com.intellij.lang.PsiParser;
+import com.intellij.psi.TokenType;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.TokenSet;
 
@@ -294,8 +296,26 @@ public final class RbsParser implements PsiParser {
     PsiBuilder.Marker name = mark();
     parsePath(CONSTANT, true);
     name.done(RBS_CLASS_NAME);
-    if (expect(RBS_KCOLON, "':'")) parseType();
+    parseDeclaredType();
     declaration.done(RBS_CONST_DECL);
+  }
+
+  /**
+   * {@code : Type} of a constant or variable; without the colon or the type, an empty type node holds the error.
+   */
+  private void parseDeclaredType() {
+    PsiBuilder.Marker type = mark();
+    if (consume(RBS_KCOLON)) {
+      type.drop();
+      type = mark();
+      parseType();
+    }
+    else {
+      myBuilder.error("':' expected");
+    }
+    LighterASTNode last = myBuilder.getLatestDoneMarker();
+    if (last != null && last.getTokenType() == TokenType.ERROR_ELEMENT) type.done(RBS_SIMPLE_TYPE);
+    else type.drop();
   }
 
   private boolean parseMember() {
@@ -344,7 +364,7 @@ public final class RbsParser implements PsiParser {
     else if (at(RBS_TIVAR) || at(RBS_TCVAR) || at(RBS_KSELF) && myBuilder.lookAhead(1) == RBS_KDOT) {
       parseSelfPrefix(false);
       if (!consume(RBS_TIVAR) && !consume(RBS_TCVAR)) myBuilder.error("Variable expected");
-      if (expect(RBS_KCOLON, "':'")) parseType();
+      parseDeclaredType();
       member.done(RBS_VAR_TYPE_MEMBER);
     }
     else {

@@ -117,7 +117,8 @@ class RbsInspectionsTest {
   @Test
   void unresolvedReference() {
     assertEquals("6:15-6:22 ERROR/LIKE_UNKNOWN_SYMBOL RbsUnresolvedReference: Cannot resolve 'Missing'\n" +
-                 "8:15-8:19 ERROR/LIKE_UNKNOWN_SYMBOL RbsUnresolvedReference: Cannot resolve 'Deep'\n  fix: Add use clause\n",
+                 "8:15-8:19 ERROR/LIKE_UNKNOWN_SYMBOL RbsUnresolvedReference: Cannot resolve 'Deep'\n  fix: Add use clause\n" +
+                 "20:23-20:27 ERROR/LIKE_UNKNOWN_SYMBOL RbsUnresolvedReference: Cannot resolve 'Shelf::spot'\n",
                  project.run("inspect", "sig/unresolved.rbs"));
     assertEquals("use Outer::Deep", project.fixedLine("sig/unresolved.rbs", "8:16", "Add use clause", 1));
   }

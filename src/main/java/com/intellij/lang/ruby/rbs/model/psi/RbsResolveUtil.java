@@ -106,15 +106,17 @@ public final class RbsResolveUtil {
 
   /**
    * Looks {@code name} up in {@code containerFqn}, then in each enclosing namespace, then at the top level.
+   * A qualified name is looked up only in the innermost of them that holds its first segment, as RBS does.
    */
   public static @NotNull List<? extends RbsQualifiedNameSymbol> resolveQualifiedNameInNesting(@NotNull Project project,
                                                                                              @NotNull SearchScope searchScope,
                                                                                              @NotNull Fqn containerFqn,
                                                                                              @NotNull String name) {
     if (!name.startsWith("::")) {
+      String head = StringUtil.substringBefore(name, "::");
       for (Fqn namespace = containerFqn; namespace != Fqn.INVALID; namespace = namespace.getParent()) {
         List<? extends RbsQualifiedNameSymbol> symbols = find(project, searchScope, Fqn.concat(namespace, name));
-        if (!symbols.isEmpty()) return symbols;
+        if (!symbols.isEmpty() || head != null && !find(project, searchScope, Fqn.concat(namespace, head)).isEmpty()) return symbols;
       }
     }
     return find(project, searchScope, Fqn.of(name));

@@ -70,9 +70,10 @@ class RbsInspectionsTest {
 
   @Test
   void conflictingTypeVariableCount(@TempDir Path otherDir) {
-    assertEquals("1:7-1:12 ERROR RbsConflictingTypeVariableCount: Class Tuple is declared elsewhere with 2 type variables\n" +
+    String conflicts = ", which conflicts with its other declarations\n";
+    assertEquals("1:7-1:12 ERROR RbsConflictingTypeVariableCount: Class Tuple is declared here with 2 type variables" + conflicts +
                  "  fix: Remove a type variable\n  fix: Go to conflicting declarations\n" +
-                 "4:7-4:12 ERROR RbsConflictingTypeVariableCount: Class Tuple is declared elsewhere with one type variable\n" +
+                 "4:7-4:12 ERROR RbsConflictingTypeVariableCount: Class Tuple is declared here with one type variable" + conflicts +
                  "  fix: Add a type variable\n  fix: Go to conflicting declarations\n",
                  project.inspect("sig/partial.rbs", "RbsConflictingTypeVariableCount"));
     assertEquals("class Tuple[A, B]", project.fixedLine("sig/partial.rbs", "4:8", "Add a type variable", 4));

@@ -26,10 +26,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.plugins.ruby.utils.NamingConventions;
 
 /**
  * The controllers a Stimulus {@code index.js} registers: imported class name -> (controller name -> file name), from
  * {@code import HelloController from "./hello_controller"} and {@code application.register("hello", HelloController)}.
+ * Controller names are kept in underscore case ({@code "mini-oven"} as {@code mini_oven}), the form the callers look up.
  */
 public final class StimulusControllerNameIndex extends FileBasedIndexExtension<String, Map<String, String>> {
   public static final ID<String, Map<String, String>> KEY = ID.create("rails.stimulus.controllerName");
@@ -58,7 +60,8 @@ public final class StimulusControllerNameIndex extends FileBasedIndexExtension<S
           continue;
         }
         String className = controller.getReferenceName();
-        data.computeIfAbsent(className, k -> new LinkedHashMap<>()).put(name.getStringValue(), files.get(className));
+        String controllerName = NamingConventions.toUnderscoreCase(name.getStringValue());
+        data.computeIfAbsent(className, k -> new LinkedHashMap<>()).put(controllerName, files.get(className));
       }
       return data;
     };
@@ -92,7 +95,7 @@ public final class StimulusControllerNameIndex extends FileBasedIndexExtension<S
 
   @Override
   public int getVersion() {
-    return 1;
+    return 2;
   }
 
   @Override

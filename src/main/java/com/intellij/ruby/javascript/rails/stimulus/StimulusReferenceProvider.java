@@ -110,7 +110,8 @@ public class StimulusReferenceProvider extends PsiReferenceProvider {
     int controllerNameRangeEnd = -1;
     for (int i = elementText.indexOf('-'); i > 0; i = elementText.indexOf('-', i + 1)) {
       String current = NamingConventions.toUnderscoreCase(elementText.substring(1, i));
-      if (!ContainerUtil.filter(StimulusControllerUtil.getControllerNames(module, stringLiteral.getResolveScope()), name -> name.equals(current))
+      if (!ContainerUtil.filter(StimulusControllerUtil.getControllerNames(module, stringLiteral.getResolveScope()),
+                                name -> NamingConventions.toUnderscoreCase(name).equals(current))
         .isEmpty()) {
         controllerNameRangeEnd = i;
         break;

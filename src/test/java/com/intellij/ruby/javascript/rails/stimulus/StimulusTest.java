@@ -51,11 +51,16 @@ class StimulusTest {
   void controllersRegisteredUnderOtherNamesComeFromTheIndex() throws IOException {
     run(dir, "languages", "Gemfile");
     Path index = dir.resolve("app/javascript/controllers/index.js");
-    Files.writeString(index, Files.readString(index).replace("register(\"hello\"", "register(\"greeter\""));
-    Files.writeString(dir.resolve("app/views/hello/greeter.html.erb"), "<%= tag.div data: { controller: \"greeter\", action: \"greeter#greet\" } %>\n");
+    Files.writeString(index, Files.readString(index).replace("register(\"hello\"", "register(\"greeter\"") +
+                             "application.register(\"mini-oven\", HelloController)\n");
+    Files.writeString(dir.resolve("app/views/hello/greeter.html.erb"), "<%= tag.div data: { controller: \"greeter\", action: \"greeter#greet\" } %>\n" +
+                                                                       "<%= tag.div data: { controller: \"mini-oven\", \"mini-oven-count-value\": 1 } %>\n");
     assertEquals("greeter -> " + CONTROLLER + "\n", run(dir, "goto", "app/views/hello/greeter.html.erb", "1:34"));
     assertEquals("greet -> " + CONTROLLER + ":7:3 greet() {\n", run(dir, "goto", "app/views/hello/greeter.html.erb", "1:62"));
-    assertEquals("greeter\n", run(dir, "complete", "app/views/hello/greeter.html.erb", "1:34"));
+    assertEquals("greeter\nmini_oven\n", run(dir, "complete", "app/views/hello/greeter.html.erb", "1:34"));
+    assertEquals("mini-oven -> " + CONTROLLER + "\n", run(dir, "goto", "app/views/hello/greeter.html.erb", "2:34"));
+    assertEquals("count -> " + CONTROLLER + ":5:39 static values = { greeting: String, count: { type: Number, default: 0 } }\n",
+                 run(dir, "goto", "app/views/hello/greeter.html.erb", "2:58"));
   }
 
   @Test

@@ -10,6 +10,7 @@ import org.jetbrains.plugins.ruby.model.navigation.NavigatableSymbol;
 import org.jetbrains.plugins.ruby.model.navigation.NavigationTarget;
 import org.jetbrains.plugins.ruby.model.presentation.PresentableSymbol;
 import org.jetbrains.plugins.ruby.model.presentation.SymbolPresentation;
+import org.jetbrains.plugins.ruby.ruby.model.api.RubyQualifiedNameSymbol;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +18,8 @@ import java.util.List;
 /**
  * Takes the innermost reference whose range holds the position (the own references of the element there and of its
  * parents, then the implicit references of the leaf) and prints {@code TEXT -> SYMBOL (DESCRIPTION)} for each symbol it
- * resolves to, then {@code   PATH:LINE NAME} for each navigation target of the symbol.
+ * resolves to, then {@code   PATH:LINE NAME} for each navigation target of the symbol; for a class, module or constant
+ * a Ruby constant resolved to, its Ruby declarations or else its signatures ({@link RelatedSymbols#gotoDeclarations}).
  */
 final class GotoCommand implements Command {
   @Override
@@ -37,6 +39,7 @@ final class GotoCommand implements Command {
     if (symbols.isEmpty()) context.out().println(text + " -> unresolved");
     for (Symbol symbol : symbols) {
       context.out().println(text + " -> " + describe(symbol) + TargetSymbols.customIcon(context.project(), symbol));
+      if (symbol instanceof RubyQualifiedNameSymbol named) RelatedSymbols.gotoDeclarations(context, text, named, reference.getElement());
       if (!(symbol instanceof NavigatableSymbol navigatable)) continue;
       for (NavigationTarget target : navigatable.getNavigationTargets(context.project())) {
         var location = target.location();

@@ -21,10 +21,12 @@ import java.util.List;
 import org.jetbrains.plugins.ruby.model.navigation.NavigatableSymbol;
 import org.jetbrains.plugins.ruby.model.navigation.NavigationTarget;
 import org.jetbrains.plugins.ruby.model.presentation.PresentableSymbol;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.SymbolUtil;
 import org.jetbrains.plugins.ruby.ruby.lang.RubyFileType;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyPsiUtilCore;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RFile;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RGlobalVariable;
+import org.jetbrains.plugins.ruby.ruby.model.api.RubyQualifiedNameSymbol;
 import org.jetbrains.plugins.ruby.ruby.model.impl.RubyGlobalVariableSymbol;
 import org.jetbrains.plugins.ruby.ruby.navigation.RubyAssociatedDeclarationProvider;
 import org.jetbrains.plugins.ruby.ruby.navigation.RubyTypeSignatureProvider;
@@ -47,10 +49,7 @@ final class RelatedSymbols {
                            ? new RubyGlobalVariableSymbol(variable.getName()) : RubyTypeSignatureProvider.getParentDeclaration(leaf, true);
       if (declaration == null) return false;
       String text = leaf.getText();
-      for (RubyTypeSignatureProvider provider : RubyTypeSignatureProvider.EP_NAME.getExtensionList()) {
-        if (!provider.isAvailable(project, file)) continue;
-        for (Symbol signature : provider.getTypeSignatures(project, scope, declaration)) count += print(context, text, signature);
-      }
+      count += signatures(context, file, text, declaration);
       for (Object provider : Extensions.instances("com.intellij.symbolTypeProvider")) {
         for (Symbol type : ((SymbolTypeProvider)provider).getSymbolTypes(project, declaration)) count += print(context, "type of " + text, type);
       }
@@ -66,6 +65,29 @@ final class RelatedSymbols {
       }
     }
     return count > 0;
+  }
+
+  /**
+   * A class, module or constant a Ruby reference resolved to: {@code   PATH:LINE:COL TEXT} of its declarations in the Ruby
+   * sources, else (declared only elsewhere) the signatures the type signature providers give for the referencing element.
+   */
+  static void gotoDeclarations(@NotNull CommandContext context, @NotNull String text, @NotNull RubyQualifiedNameSymbol symbol,
+                               @NotNull PsiElement element) {
+    List<PsiElement> declarations = SymbolUtil.declarations(context.project()).getOrDefault(symbol.getFqn(), List.of());
+    declarations.forEach(declaration -> context.out().println("  " + place(context, declaration)));
+    if (declarations.isEmpty()) signatures(context, element.getContainingFile(), text, PsiSymbolService.getInstance().asSymbol(element));
+  }
+
+  private static int signatures(@NotNull CommandContext context, @NotNull PsiFile file, @NotNull String text, @NotNull Symbol declaration) {
+    Project project = context.project();
+    int count = 0;
+    for (RubyTypeSignatureProvider provider : RubyTypeSignatureProvider.EP_NAME.getExtensionList()) {
+      if (!provider.isAvailable(project, file)) continue;
+      for (Symbol signature : provider.getTypeSignatures(project, GlobalSearchScope.allScope(project), declaration)) {
+        count += print(context, text, signature);
+      }
+    }
+    return count;
   }
 
   private static int print(@NotNull CommandContext context, @NotNull String text, @NotNull Symbol symbol) {

@@ -46,3 +46,5 @@ end
 Plain.new(1).bar(1, 2)
 foo.named.name
 foo.ident
+Geo::ORIGIN
+Shapes

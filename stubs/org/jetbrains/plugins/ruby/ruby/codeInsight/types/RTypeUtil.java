@@ -126,11 +126,8 @@ public final class RTypeUtil {
 
   /** The class or module the name used in a nesting stands for: looked up from the innermost nesting outwards. */
   private static @Nullable Symbol findContainer(@NotNull Project project, @NotNull FQN fqn, @Nullable PsiElement element) {
-    List<String> names = fqn.asList();
-    for (int k = names.size() - 1; k >= 0; k--) {
-      List<String> candidate = new ArrayList<>(names.subList(0, k));
-      candidate.add(fqn.getShortName());
-      Symbol symbol = SymbolUtil.findConstantByFQN(project, CONTAINERS, FQN.of(candidate), element);
+    for (FQN candidate : SymbolUtil.getFQNsInNesting(fqn)) {
+      Symbol symbol = SymbolUtil.findConstantByFQN(project, CONTAINERS, candidate, element);
       if (symbol != null) return symbol;
     }
     return null;

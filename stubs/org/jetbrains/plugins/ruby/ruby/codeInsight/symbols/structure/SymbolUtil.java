@@ -107,6 +107,18 @@ public final class SymbolUtil {
     return null;
   }
 
+  /** The FQNs a name used in a nesting may stand for: from the innermost nesting outwards. */
+  public static @NotNull List<FQN> getFQNsInNesting(@NotNull FQN fqn) {
+    List<String> names = fqn.asList();
+    List<FQN> result = new ArrayList<>();
+    for (int k = names.size() - 1; k >= 0; k--) {
+      List<String> candidate = new ArrayList<>(names.subList(0, k));
+      candidate.add(fqn.getShortName());
+      result.add(FQN.of(candidate));
+    }
+    return result;
+  }
+
   /** The first child of the container or of its ancestors with the name and one of the types. */
   public static @Nullable Symbol findSymbolInHierarchy(@NotNull Symbol container, @NotNull String name, @NotNull TypeSet types,
                                                        @Nullable PsiElement invocationPoint) {

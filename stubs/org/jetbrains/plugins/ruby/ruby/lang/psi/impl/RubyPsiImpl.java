@@ -655,6 +655,14 @@ public final class RubyPsiImpl {
     protected void acceptRuby(@NotNull RubyElementVisitor visitor) {
       visitor.visitRConstant(this);
     }
+
+    /** A use of a constant (not an assigned one, nor the name a class or module declares) refers to what it names. */
+    @Override
+    public @NotNull java.util.Collection<? extends com.intellij.model.psi.PsiSymbolReference> getOwnReferences() {
+      PsiElement named = getParent() instanceof RColonReference reference && reference.getLastChild() == this ? reference : this;
+      if (isDeclaration() || named.getParent() instanceof RName) return List.of();
+      return List.of(new org.jetbrains.plugins.ruby.ruby.lang.psi.references.RubyConstantReference(this));
+    }
   }
 
   public static final class ColonReference extends Expression implements RColonReference {

@@ -48,3 +48,9 @@ foo.named.name
 foo.ident
 Geo::ORIGIN
 Shapes
+foo.configure { port }
+class Counter
+  @@made = 0
+  LIMIT = ENV.fetch("LIMIT")
+end
+Counter::LIMIT

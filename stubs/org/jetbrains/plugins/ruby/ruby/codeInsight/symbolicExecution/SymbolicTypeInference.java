@@ -87,19 +87,20 @@ public final class SymbolicTypeInference {
     if (element instanceof RConstant constant) return p.evaluateConstant(provider, context, constant, element);
     if (element instanceof RField field) return p.evaluateField(provider, context, field, element);
     if (element instanceof RGlobalVariable variable) return p.evaluateGlobalVariable(provider, context, variable, element);
-    if (element instanceof RIdentifier || element instanceof RArgument) {
-      RArgument parameter = RArgumentNavigator.getByParameter(element);
-      if (parameter == null) return null;
+    RArgument parameter = element instanceof RIdentifier || element instanceof RArgument ? RArgumentNavigator.getByParameter(element) : null;
+    if (parameter != null) {
       RArgumentList list = (RArgumentList)parameter.getParent();
       RBlockCall blockCall = RBlockCallNavigator.getByBlockParameters(list);
       if (blockCall == null) {
-        return element instanceof RIdentifier identifier ? p.evaluateMethodParameter(provider, context, identifier, element) : null;
+        PsiElement name = element instanceof RIdentifier ? element : parameter.getIdentifier();
+        return name instanceof RIdentifier identifier ? p.evaluateMethodParameter(provider, context, identifier, element) : null;
       }
       List<SymbolicExpression> values = p.evaluateBlockParameters(provider, context, call(provider, blockCall), callContext(provider, blockCall),
                                                                   list.getArgumentInfos());
       int index = list.getArguments().indexOf(parameter);
       return values == null || index >= values.size() ? null : values.get(index);
     }
+    if (element instanceof RIdentifier identifier && RTypeUtil.isLocalVariable(identifier)) return null;
     if (!(element instanceof RPossibleCall possibleCall)) return null;
     SymbolicCall call = call(provider, possibleCall);
     TypeInferenceInstance.CallContext callContext = callContext(provider, possibleCall);

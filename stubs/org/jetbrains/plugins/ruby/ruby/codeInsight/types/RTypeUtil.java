@@ -90,6 +90,7 @@ public final class RTypeUtil {
       Symbol symbol = findContainer(project, fqn, element);
       if (symbol != null) return new RModuleType(symbol);
     }
+    if (element instanceof RColonReference && element.getLastChild() instanceof RConstant constant) return getType(constant);
     if (element instanceof RCall call && "new".equals(call.getCommand()) && call.getReceiver() != null &&
         getType(call.getReceiver()) instanceof RModuleType module) {
       RTypeWithNilability inferred = SymbolicTypeInference.inferType(call);
@@ -138,26 +139,40 @@ public final class RTypeUtil {
    * calls on the variable after that refine it ({@link SymbolicTypeInference#refineReceiverType}).
    */
   private static @NotNull RType localVariableType(@NotNull RIdentifier identifier) {
-    PsiElement scope = PsiTreeUtil.getParentOfType(identifier, RMethod.class);
-    if (scope == null) scope = identifier.getContainingFile();
-    RType result = REmptyType.INSTANCE;
-    int assigned = -1;
-    for (RAssignmentExpression assignment : PsiTreeUtil.findChildrenOfType(scope, RAssignmentExpression.class)) {
-      if (assignment.getTextOffset() > identifier.getTextOffset()) break;
-      if (assignment.getObject() instanceof RIdentifier variable && variable.getName().equals(identifier.getName()) &&
-          (variable == identifier || !PsiTreeUtil.isAncestor(assignment, identifier, true))) {
-        result = getType(assignment.getValue());
-        assigned = assignment.getTextRange().getEndOffset();
-      }
-    }
-    for (RCall call : PsiTreeUtil.findChildrenOfType(scope, RCall.class)) {
-      if (assigned < 0 || call.getTextOffset() >= identifier.getTextOffset()) break;
+    RAssignmentExpression last = lastAssignment(identifier);
+    if (last == null) return REmptyType.INSTANCE;
+    RType result = getType(last.getValue());
+    int assigned = last.getTextRange().getEndOffset();
+    for (RCall call : PsiTreeUtil.findChildrenOfType(localScope(identifier), RCall.class)) {
+      if (call.getTextOffset() >= identifier.getTextOffset()) break;
       if (call.getTextOffset() > assigned && call.getReceiver() instanceof RIdentifier receiver &&
           receiver.getName().equals(identifier.getName()) && !PsiTreeUtil.isAncestor(call, identifier, true)) {
         result = SymbolicTypeInference.refineReceiverType(call, result);
       }
     }
     return result;
+  }
+
+  /** Whether the identifier is a local variable: one its method or file assigns before the use or by it. */
+  public static boolean isLocalVariable(@NotNull RIdentifier identifier) {
+    return lastAssignment(identifier) != null;
+  }
+
+  private static @Nullable RAssignmentExpression lastAssignment(@NotNull RIdentifier identifier) {
+    RAssignmentExpression result = null;
+    for (RAssignmentExpression assignment : PsiTreeUtil.findChildrenOfType(localScope(identifier), RAssignmentExpression.class)) {
+      if (assignment.getTextOffset() > identifier.getTextOffset()) break;
+      if (assignment.getObject() instanceof RIdentifier variable && variable.getName().equals(identifier.getName()) &&
+          (variable == identifier || !PsiTreeUtil.isAncestor(assignment, identifier, true))) {
+        result = assignment;
+      }
+    }
+    return result;
+  }
+
+  private static @NotNull PsiElement localScope(@NotNull RIdentifier identifier) {
+    PsiElement scope = PsiTreeUtil.getParentOfType(identifier, RMethod.class);
+    return scope != null ? scope : identifier.getContainingFile();
   }
 
   /** The type of {@code self} at the element: the instances of its class, or the class itself in class-level code. */

@@ -731,7 +731,8 @@ public final class RubyParser implements PsiParser {
       PsiBuilder.Marker m = b.mark();
       if (at(tSTAR) || at(tDSTAR) || at(tAMPER)) {
         b.advanceLexer();
-        if (at(tIDENTIFIER) || at(kNIL)) b.advanceLexer();
+        if (at(tIDENTIFIER)) leaf(IDENTIFIER);
+        else consume(kNIL);
       }
       else if (at(tDOT2)) {
         b.advanceLexer();
@@ -741,7 +742,7 @@ public final class RubyParser implements PsiParser {
         if (!at(tCOMMA) && !(close != null && at(close)) && !statementEnd()) ternary();
       }
       else if (at(tIDENTIFIER)) {
-        b.advanceLexer();
+        leaf(IDENTIFIER);
         if (consume(tASSGN)) ternary();
       }
       else if (at(tLPAREN)) {

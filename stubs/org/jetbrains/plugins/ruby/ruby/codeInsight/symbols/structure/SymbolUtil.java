@@ -208,9 +208,7 @@ public final class SymbolUtil {
       }
       if (!singleton) {
         for (RField field : PsiTreeUtil.findChildrenOfType(method, RField.class)) {
-          if (!RubyPsiUtilCore.isDeclaration(field)) continue;
-          Type type = field instanceof RClassVariable ? Type.CLASS_FIELD : Type.INSTANCE_FIELD;
-          children.putIfAbsent(field.getPrefix() + field.getName(), new DeclarationSymbol(project, field.getName(), type, parent, field, null));
+          if (RubyPsiUtilCore.isDeclaration(field)) addField(parent, field, children);
         }
       }
     }
@@ -223,6 +221,9 @@ public final class SymbolUtil {
     else if (statement instanceof RAssignmentExpression assignment && assignment.getObject() instanceof RConstant constant) {
       children.putIfAbsent("const " + constant.getName(),
                            new DeclarationSymbol(project, constant.getName(), Type.CONSTANT, parent, constant, null));
+    }
+    else if (statement instanceof RAssignmentExpression assignment && assignment.getObject() instanceof RClassVariable field) {
+      addField(parent, field, children);
     }
     else if (statement instanceof RAliasStatement alias && alias.isMethodAlias() && alias.getNewName() != null) {
       children.putIfAbsent("def " + alias.getNewName(), new DeclarationSymbol(project, alias.getNewName(), Type.ALIAS, parent, alias, null));
@@ -237,6 +238,11 @@ public final class SymbolUtil {
         children.putIfAbsent("attr " + names.get(i), new DeclarationSymbol(project, names.get(i), type, parent, call.getArguments().get(i), null));
       }
     }
+  }
+
+  private static void addField(@NotNull Symbol parent, @NotNull RField field, @NotNull Map<String, Symbol> children) {
+    Type type = field instanceof RClassVariable ? Type.CLASS_FIELD : Type.INSTANCE_FIELD;
+    children.putIfAbsent(field.getPrefix() + field.getName(), new DeclarationSymbol(parent.getProject(), field.getName(), type, parent, field, null));
   }
 
   /** A symbol declared by one PSI element (a constant, variable, attribute or alias). */

@@ -315,7 +315,8 @@ public final class RubyPsiImpl {
 
     @Override
     public @Nullable PsiElement getIdentifier() {
-      return leaf(TokenSet.create(tIDENTIFIER, tLABEL));
+      PsiElement label = leaf(tLABEL);
+      return label != null ? label : findChildByClass(RIdentifier.class);
     }
 
     @Override
@@ -328,7 +329,8 @@ public final class RubyPsiImpl {
 
     @Override
     public @Nullable RPsiElement getValue() {
-      return findChildByClass(RPsiElement.class);
+      PsiElement identifier = getIdentifier();
+      return identifier instanceof RIdentifier ? rubyChildAfter(identifier) : findChildByClass(RPsiElement.class);
     }
 
     @Override

@@ -19,6 +19,8 @@ class RbsRubyAssociatedDeclarationProviderTest {
                    bar (Method bar of class Foo) [rbs/publicMethod] -> lib/foo.rb:6 bar
                    Foo (Class Foo) [rbs/class] -> lib/foo.rb:1 Foo
                    settings (Global variable settings) [rbs/globalVariable] -> lib/foo.rb:26:1 $settings = Config.new
-                   """, run(dir, "goto", "sig/foo.rbs", "3:7") + run(dir, "goto", "sig/foo.rbs", "1:7") + run(dir, "goto", "sig/foo.rbs", "35:3"));
+                   made (Class variable made of class Counter) [rbs/classVariable] -> lib/foo.rb:53 made
+                   """, run(dir, "goto", "sig/foo.rbs", "3:7") + run(dir, "goto", "sig/foo.rbs", "1:7") + run(dir, "goto", "sig/foo.rbs", "35:3") +
+                        run(dir, "goto", "sig/foo.rbs", "42:5"));
   }
 }

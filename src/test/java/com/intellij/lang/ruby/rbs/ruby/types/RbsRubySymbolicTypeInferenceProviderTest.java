@@ -34,8 +34,10 @@ class RbsRubySymbolicTypeInferenceProviderTest {
                    list: Array[Integer]
                    foo.named.name: String
                    foo.ident: id
+                   x: Integer | String
+                   Counter::LIMIT: Integer
                    """, types(dir, "27:1", "28:5", "29:5", "30:24", "31:5", "31:18", "34:12", "18:5", "12:5", "7:10", "8:5", "25:1", "33:11", "38:1",
-                              "47:11", "48:5"));
+                              "47:11", "48:5", "6:11", "56:8"));
   }
 
   @Test

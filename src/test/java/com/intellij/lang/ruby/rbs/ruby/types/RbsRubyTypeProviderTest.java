@@ -19,6 +19,7 @@ class RbsRubyTypeProviderTest {
                    foo: Foo[Integer]
                    Box.new: Box[untyped, Integer]
                    self: Config
-                   """, types(dir, "28:1", "39:5", "32:17"));
+                   port: Integer
+                   """, types(dir, "28:1", "39:5", "32:17", "51:17"));
   }
 }

@@ -19,7 +19,7 @@ public final class PsiEdits {
 
   /**
    * Inserts the element's text; like a formatter, it gets a line of its own when it goes before what starts a line or after what
-   * ends one.
+   * ends one, there indented one level (two spaces) deeper when the parent is still empty (the body of a new block).
    */
   public static @NotNull PsiElement insert(@NotNull PsiElement parent, @NotNull PsiElement element, int offset) {
     String text = element.getText();
@@ -31,7 +31,9 @@ public final class PsiEdits {
     boolean atEnd = lineEnd == chars.length() || chars.charAt(lineEnd) == '\n';
     int start = offset;
     if (atStart && !atEnd) {
-      text = text + "\n" + chars.subSequence(lineStart, offset);
+      String indent = parent.getTextLength() == 0 ? "  " : "";
+      text = indent + text + "\n" + chars.subSequence(lineStart, offset);
+      start += indent.length();
     }
     else if (atEnd && !atStart) {
       int indent = offset;

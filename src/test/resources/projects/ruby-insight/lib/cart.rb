@@ -1,4 +1,6 @@
 class Cart
   def size
+    @count = 0
   end
+  MAX = 3
 end

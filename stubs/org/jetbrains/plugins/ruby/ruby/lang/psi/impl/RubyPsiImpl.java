@@ -630,7 +630,7 @@ public final class RubyPsiImpl {
 
     @Override
     public @NotNull PsiElement getNameIdentifier() {
-      return getFirstChild();
+      return this;
     }
 
     @Override
@@ -743,7 +743,7 @@ public final class RubyPsiImpl {
     }
 
     public @NotNull PsiElement getNameIdentifier() {
-      return getFirstChild();
+      return this;
     }
   }
 

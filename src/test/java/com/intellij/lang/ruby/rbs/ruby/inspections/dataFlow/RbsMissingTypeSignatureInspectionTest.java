@@ -44,4 +44,11 @@ class RbsMissingTypeSignatureInspectionTest {
     assertTrue(out.contains("--- sig/cart.rbs\nclass Cart\n"), out);
     assertTrue(Files.readString(dir.resolve("sig/cart.rbs")).contains("def size: () -> untyped\nend"));
   }
+
+  @Test
+  void fixAddsConstantAndVariableSignatures() throws IOException {
+    run(dir, "fix", "lib/cart.rb", "5:3", "Add type signature");
+    run(dir, "fix", "lib/cart.rb", "3:6", "Add type signature");
+    assertEquals("class Cart\n  MAX: untyped\n  @count: untyped\nend\n", Files.readString(dir.resolve("sig/cart.rbs")));
+  }
 }

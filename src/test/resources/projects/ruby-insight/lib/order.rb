@@ -24,3 +24,4 @@ order.price(5)
 order.price("cheap")
 order.price(1, 2)
 order + "x"
+order.tag(level: "high")

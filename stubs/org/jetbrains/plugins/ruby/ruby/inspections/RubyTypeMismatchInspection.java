@@ -12,6 +12,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.ArgMapping;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.IncomingType;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.types.RSymbolType;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.RType;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.RTypeUtil;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.RTypeWithNilability;
@@ -24,6 +25,7 @@ import org.jetbrains.plugins.ruby.ruby.inspections.mismatchedTypes.RubyExpectedV
 import org.jetbrains.plugins.ruby.ruby.inspections.probableBugs.RubyExpectedMethodSignatureProvider;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.assoc.RAssoc;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.RYieldStatement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.blocks.RCompoundStatement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.ArgumentInfo;
@@ -97,7 +99,7 @@ public final class RubyTypeMismatchInspection extends LocalInspectionTool {
       for (var p : RubyExpectedArgumentTypeProvider.EP_NAME.getExtensionList()) {
         RTypeWithNilability expected = call instanceof RYieldStatement yield ? p.getExpectedArgumentTypeWithNilability(yield, argument)
                                                                              : p.getExpectedArgumentTypeWithNilability(call, argument);
-        if (check(holder, argument, expected, p.getDisplayName(), p::getMismatchedTypeQuickFixes)) break;
+        if (checkArgument(holder, argument, expected, p.getDisplayName(), p::getMismatchedTypeQuickFixes)) break;
       }
     }
     for (var p : RubyExpectedMethodSignatureProvider.EP_NAME.getExtensionList()) {
@@ -146,6 +148,16 @@ public final class RubyTypeMismatchInspection extends LocalInspectionTool {
                   p.getDisplayName(), p::getMismatchedTypeQuickFixes)) return;
       }
     }
+  }
+
+  /** A keyword (hash) argument: its value is checked against the value type {@code V} of the {@code Hash[K, V]} expected for it. */
+  private static boolean checkArgument(@NotNull ProblemsHolder holder, @NotNull RPsiElement argument, @Nullable RTypeWithNilability expected,
+                                       @NotNull String source, @NotNull Function<PsiElement, LocalQuickFix[]> fixes) {
+    RSymbolType hash = argument instanceof RAssoc && expected != null ? RTypeUtil.extractSymbolType(expected.getType()) : null;
+    if (hash == null || !hash.getSymbol().getFQNWithNesting().getFullPath().equals("Hash") || hash.getTypeArguments().size() != 2) {
+      return check(holder, argument, expected, source, fixes);
+    }
+    return check(holder, ((RAssoc)argument).getValue(), new RTypeWithNilability(hash.getTypeArguments().get(1).getSecond()), source, fixes);
   }
 
   /** Reports the value when its type is known not to fit; false when the provider expects nothing (the next one is asked). */

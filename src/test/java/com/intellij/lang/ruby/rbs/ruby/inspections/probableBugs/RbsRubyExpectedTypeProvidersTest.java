@@ -32,7 +32,8 @@ class RbsRubyExpectedTypeProvidersTest {
     assertProblem("24:13-24:20", "Integer", "String", "RBS argument type");
     assertProblem("17:11-17:12", "String", "Integer", "RBS argument type");
     assertProblem("26:9-26:12", "Integer", "String", "RBS argument type");
-    assertEquals(9, problems.split("RubyTypeMismatch").length - 1, "nothing on order.price(5) and Order.new");
+    assertProblem("27:18-27:24", "Symbol", "String", "RBS argument type");
+    assertEquals(10, problems.split("RubyTypeMismatch").length - 1, "nothing on order.price(5) and Order.new");
   }
 
   @Test

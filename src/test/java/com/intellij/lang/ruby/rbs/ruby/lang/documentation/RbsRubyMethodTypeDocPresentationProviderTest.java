@@ -17,5 +17,6 @@ class RbsRubyMethodTypeDocPresentationProviderTest {
   void callDocumentationShowsRbsTypes() throws IOException {
     assertEquals("def add(amount: <a href=\"psi_element://String\">String</a>, note: <a href=\"psi_element://String\">String</a>) -> " +
                  "<a href=\"psi_element://Integer\">Integer</a>\n", run(dir, "doc", "lib/use.rb", "3:7"));
+    assertEquals("def initialize(name: <a href=\"psi_element://String\">String</a>) -> void\n", run(dir, "doc", "lib/use.rb", "1:13"));
   }
 }

@@ -24,8 +24,8 @@ public final class RModuleUtil {
     return findRubySdkForModule(module) != null;
   }
 
-  public boolean isRubyModule(@NotNull Module module) {
-    return hasRubySupport(module);
+  public boolean isRubyModule(@Nullable Module module) {
+    return module != null && hasRubySupport(module);
   }
 
   public @Nullable Sdk findRubySdkForModule(@NotNull Module module) {

@@ -42,6 +42,12 @@ class RbsActionsTest {
   }
 
   @Test
+  void noGenerationForRubyFilesOutsideTheProject(@TempDir Path outside) throws IOException {
+    Path file = Files.writeString(outside.resolve("gem_source.rb"), "class GemSource\nend\n");
+    assertEquals("Action rbs.generate.from.ruby is not available here\n", run("action", "rbs.generate.from.ruby", file.toString()));
+  }
+
+  @Test
   void generationErrors() throws IOException {
     Files.writeString(dir.resolve("broken.rb"), "def oops(\n");
     assertTrue(run("action", "rbs.generate.from.ruby", "broken.rb")

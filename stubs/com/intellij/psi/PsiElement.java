@@ -157,7 +157,7 @@ public interface PsiElement extends UserDataHolder, Iconable {
   }
 
   default PsiElement add(@NotNull PsiElement element) throws IncorrectOperationException {
-    return PsiEdits.insert(this, element, getTextRange().getEndOffset());
+    return PsiEdits.insert(this, element, PsiEdits.range(this).getEndOffset());
   }
 
   default PsiElement addBefore(@NotNull PsiElement element, @Nullable PsiElement anchor) throws IncorrectOperationException {

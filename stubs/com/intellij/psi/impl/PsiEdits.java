@@ -89,7 +89,7 @@ public final class PsiEdits {
    * The element's range in the text now: an element of a tree its file has been reparsed since (one an earlier edit left behind)
    * is moved by the document edits made after that tree was parsed.
    */
-  private static @NotNull TextRange range(@NotNull PsiElement element) {
+  public static @NotNull TextRange range(@NotNull PsiElement element) {
     TextRange range = element.getTextRange();
     ASTNode root = element.getNode();
     while (root != null && root.getTreeParent() != null) root = root.getTreeParent();

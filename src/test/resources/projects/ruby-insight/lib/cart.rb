@@ -3,4 +3,7 @@ class Cart
     @count = 0
   end
   MAX = 3
+  private
+  def empty
+  end
 end

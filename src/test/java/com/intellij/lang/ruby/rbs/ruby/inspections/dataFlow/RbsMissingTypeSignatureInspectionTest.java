@@ -51,4 +51,10 @@ class RbsMissingTypeSignatureInspectionTest {
     run(dir, "fix", "lib/cart.rb", "3:6", "Add type signature");
     assertEquals("class Cart\n  MAX: untyped\n  @count: untyped\nend\n", Files.readString(dir.resolve("sig/cart.rbs")));
   }
+
+  @Test
+  void fixKeepsPublicMethodBeforePrivateSection() throws IOException {
+    run(dir, "fix", "lib/cart.rb", "7:7", "Add type signature");
+    assertEquals("class Cart\n  private\n  private def empty: () -> untyped\nend\n", Files.readString(dir.resolve("sig/cart.rbs")));
+  }
 }

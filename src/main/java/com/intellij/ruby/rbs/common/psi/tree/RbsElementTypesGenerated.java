@@ -150,6 +150,8 @@ public interface RbsElementTypesGenerated {
       Map.entry(RBS_MODULE_ALIAS, RbsModuleAliasImpl::new),
       Map.entry(RBS_MODULE_DECL, RbsModuleDeclImpl::new),
       Map.entry(RBS_PREPEND_MEMBER, RbsPrependMemberImpl::new),
+      Map.entry(RBS_PRIVATE_MEMBER, RbsVisibilityMemberImpl::new),
+      Map.entry(RBS_PUBLIC_MEMBER, RbsVisibilityMemberImpl::new),
       Map.entry(RBS_TYPE_DECL, RbsTypeDeclImpl::new),
       Map.entry(RBS_USE_CLS, RbsUseClsImpl::new),
       Map.entry(RBS_VAR_TYPE_MEMBER, RbsVarTypeMemberImpl::new),

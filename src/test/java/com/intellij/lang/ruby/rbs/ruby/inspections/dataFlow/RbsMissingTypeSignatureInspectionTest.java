@@ -56,5 +56,8 @@ class RbsMissingTypeSignatureInspectionTest {
   void fixKeepsPublicMethodBeforePrivateSection() throws IOException {
     run(dir, "fix", "lib/cart.rb", "7:7", "Add type signature");
     assertEquals("class Cart\n  private\n  private def empty: () -> untyped\nend\n", Files.readString(dir.resolve("sig/cart.rbs")));
+    run(dir, "fix", "lib/cart.rb", "2:7", "Add type signature");
+    assertEquals("class Cart\n  def size: () -> untyped\n  private\n  private def empty: () -> untyped\nend\n",
+                 Files.readString(dir.resolve("sig/cart.rbs")));
   }
 }

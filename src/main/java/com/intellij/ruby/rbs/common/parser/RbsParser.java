@@ -313,6 +313,19 @@ public final class RbsParser implements PsiParser {
     else {
       myBuilder.error("':' expected");
     }
+    doneIfError(type);
+  }
+
+  /**
+   * The type of a parameter; without it, an empty type node holds the error, so a parameter always has its type.
+   */
+  private void parseParamType() {
+    PsiBuilder.Marker type = mark();
+    parseType();
+    doneIfError(type);
+  }
+
+  private void doneIfError(@NotNull PsiBuilder.Marker type) {
     LighterASTNode last = myBuilder.getLatestDoneMarker();
     if (last != null && last.getTokenType() == TokenType.ERROR_ELEMENT) type.done(RBS_SIMPLE_TYPE);
     else type.drop();
@@ -464,13 +477,13 @@ public final class RbsParser implements PsiParser {
       advance();
       advance();
       keyword.done(RBS_KEYWORD_NAME);
-      parseType();
+      parseParamType();
       parseVarName();
       param.done(RBS_KEYWORD_PARAM);
       return;
     }
     if (!consume(RBS_KSTAR2) && !consume(RBS_KSTAR)) consume(RBS_KQUESTION);
-    parseType();
+    parseParamType();
     parseVarName();
     param.done(RBS_PARAM);
   }

@@ -110,9 +110,11 @@ class RbsInspectionsTest {
   }
 
   @Test
-  void invalidTypeArgumentUsage() {
+  void invalidTypeArgumentUsage() throws IOException {
     assertEquals("40:13-40:14 ERROR RbsInvalidTypeArgumentUsage: The covariant type variable T of class Source is used in a " +
                  "contravariant position\n", project.inspect("sig/type_args.rbs", "RbsInvalidTypeArgumentUsage"));
+    Files.writeString(dir.resolve("sig/half.rbs"), "class Half[out T]\n  def put: (item: ) -> T\nend\n");
+    assertEquals("2:19-2:19 ERROR syntax: Type expected\n", project.run("inspect", "sig/half.rbs"));
   }
 
   @Test

@@ -49,9 +49,11 @@ class RbsInspectionsTest {
   }
 
   @Test
-  void useAliasName() {
+  void useAliasName() throws IOException {
     assertEquals("1:13-1:14 WEAK WARNING RbsUnconventionalUseAliasName: Name 'B' is shorter than 2 characters\n  fix: Rename 'B'\n",
                  project.inspect("sig/naming.rbs", "RbsUnconventionalUseAliasName"));
+    Files.writeString(dir.resolve("sig/half_use.rbs"), "use Base as\n");
+    assertEquals("2:1-2:1 ERROR syntax: Alias name expected\n", project.run("inspect", "sig/half_use.rbs"));
   }
 
   @Test

@@ -33,7 +33,7 @@ public abstract class RbsUseClauseMixin extends RbsStubBasedMixin<RbsUseClauseSt
       return fqn != Fqn.INVALID ? new RbsUseClauseType.Wildcard(fqn) : null;
     }
     Fqn fqn = getUseNamespace() != null ? Fqn.of(getUseNamespace().getText()) : Fqn.INVALID;
-    if (fqn == Fqn.INVALID) return null;
+    if (fqn == Fqn.INVALID || getUseAlias() != null && getUseAlias().getStrippedText().isEmpty()) return null;
     return getUseAlias() != null ? new RbsUseClauseType.Alias(fqn, getUseAlias().getStrippedText()) : new RbsUseClauseType.Import(fqn);
   }
 }

@@ -26,7 +26,7 @@ public final class RbsParser implements PsiParser {
   private static final TokenSet ATTRIBUTES = TokenSet.create(RBS_KATTRREADER, RBS_KATTRWRITER, RBS_KATTRACCESSOR);
   private static final TokenSet NAME_IDENTIFIERS = TokenSet.create(RBS_TUIDENT, RBS_TLIDENT, RBS_TINTERFACEIDENT);
   private static final TokenSet CONSTANT = TokenSet.create(RBS_TUIDENT);
-  private static final TokenSet VAR_NAMES = TokenSet.create(RBS_TLIDENT, RBS_TINTERFACEIDENT, RBS_TQUOTEDIDENT);
+  private static final TokenSet VAR_NAMES = TokenSet.create(RBS_TLIDENT, RBS_TUIDENT, RBS_TINTERFACEIDENT, RBS_TQUOTEDIDENT);
   private static final TokenSet INTERFACE = TokenSet.create(RBS_TINTERFACEIDENT);
   private static final TokenSet TYPE_ALIAS = TokenSet.create(RBS_TLIDENT);
   private static final TokenSet TYPE_KEYWORDS = TokenSet.create(

@@ -7,6 +7,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -102,6 +104,13 @@ class RbsSymbolModelTest {
       * -> Describable (Interface Describable in Shop)
         sig/shop.rbs:8 Describable
       """);
+  }
+
+  // A parameter may be named like a constant: the name is the parameter's, not a constant declared in the class.
+  @Test
+  void constantLikeParameterName() throws IOException {
+    Files.writeString(dir.resolve("sig/cart.rbs"), "class Cart\n  def add: (Cart Cart) -> Cart\nend\n");
+    assertGoto("sig/cart.rbs 2:27", "Cart -> Cart (Class Cart)\n  sig/cart.rbs:1 Cart\n");
   }
 
   // Type variables shadow classes, imports come before the nesting, which is searched inside out; `::` names are absolute.

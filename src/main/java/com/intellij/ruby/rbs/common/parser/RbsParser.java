@@ -304,28 +304,21 @@ public final class RbsParser implements PsiParser {
    * {@code : Type} of a constant or variable; without the colon or the type, an empty type node holds the error.
    */
   private void parseDeclaredType() {
-    PsiBuilder.Marker type = mark();
     if (consume(RBS_KCOLON)) {
-      type.drop();
-      type = mark();
-      parseType();
+      parseRequiredType();
+      return;
     }
-    else {
-      myBuilder.error("':' expected");
-    }
-    doneIfError(type);
+    PsiBuilder.Marker type = mark();
+    myBuilder.error("':' expected");
+    type.done(RBS_SIMPLE_TYPE);
   }
 
   /**
-   * The type of a parameter; without it, an empty type node holds the error, so a parameter always has its type.
+   * A type its owner (a parameter, constant or variable) must have; without it, an empty type node holds the error.
    */
-  private void parseParamType() {
+  private void parseRequiredType() {
     PsiBuilder.Marker type = mark();
     parseType();
-    doneIfError(type);
-  }
-
-  private void doneIfError(@NotNull PsiBuilder.Marker type) {
     LighterASTNode last = myBuilder.getLatestDoneMarker();
     if (last != null && last.getTokenType() == TokenType.ERROR_ELEMENT) type.done(RBS_SIMPLE_TYPE);
     else type.drop();
@@ -477,13 +470,13 @@ public final class RbsParser implements PsiParser {
       advance();
       advance();
       keyword.done(RBS_KEYWORD_NAME);
-      parseParamType();
+      parseRequiredType();
       parseVarName();
       param.done(RBS_KEYWORD_PARAM);
       return;
     }
     if (!consume(RBS_KSTAR2) && !consume(RBS_KSTAR)) consume(RBS_KQUESTION);
-    parseParamType();
+    parseRequiredType();
     parseVarName();
     param.done(RBS_PARAM);
   }

@@ -2,6 +2,7 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.model.psi.PsiSymbolReference;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.tree.IElementType;
@@ -10,6 +11,7 @@ import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.IncorrectOperationException;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
@@ -53,6 +55,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeReferenceContributor;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeReferenceContributorsRegistry;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.references.RColonReference;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.references.RubyConstantReference;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.ruby19.RAssocKey;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RConstant;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RIdentifier;
@@ -660,10 +663,10 @@ public final class RubyPsiImpl {
 
     /** A use of a constant (not an assigned one, nor the name a class or module declares) refers to what it names. */
     @Override
-    public @NotNull java.util.Collection<? extends com.intellij.model.psi.PsiSymbolReference> getOwnReferences() {
+    public @NotNull Collection<? extends PsiSymbolReference> getOwnReferences() {
       PsiElement named = getParent() instanceof RColonReference reference && reference.getLastChild() == this ? reference : this;
       if (isDeclaration() || named.getParent() instanceof RName) return List.of();
-      return List.of(new org.jetbrains.plugins.ruby.ruby.lang.psi.references.RubyConstantReference(this));
+      return List.of(new RubyConstantReference(this));
     }
   }
 

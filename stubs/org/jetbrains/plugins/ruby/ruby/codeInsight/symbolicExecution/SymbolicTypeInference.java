@@ -21,6 +21,7 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExp
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.RType;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.RTypeUtil;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.RTypeWithNilability;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.RModuleType;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyPsiUtil;
@@ -106,7 +107,9 @@ public final class SymbolicTypeInference {
     TypeInferenceInstance.CallContext callContext = callContext(provider, possibleCall);
     if (element instanceof RYieldStatement) return p.evaluateYieldCall(provider, context, call, callContext);
     if (RubyPsiUtil.isSuperCall(element)) return p.evaluateSuperCall(provider, context, call, callContext);
-    if ("new".equals(call.getName()) && call.getReceiver() != null) return p.evaluateConstructorCall(provider, context, call, callContext);
+    if ("new".equals(call.getName()) && (call.getReceiver() != null || RTypeUtil.getTypeForSelf(element) instanceof RModuleType)) {
+      return p.evaluateConstructorCall(provider, context, call, callContext);
+    }
     return p.evaluateSymbolicCall(provider, context, call, callContext);
   }
 

@@ -37,6 +37,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMetho
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RAssignmentExpression;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RBinaryExpression;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.RPsiElementBase;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.RubyPsiImpl;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RBlockCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RCodeBlock;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
@@ -127,7 +128,7 @@ public final class RTypeUtil {
 
   /** The class or module the name used in a nesting stands for: looked up from the innermost nesting outwards. */
   private static @Nullable Symbol findContainer(@NotNull Project project, @NotNull FQN fqn, @Nullable PsiElement element) {
-    for (FQN candidate : SymbolUtil.getFQNsInNesting(fqn)) {
+    for (FQN candidate : SymbolUtil.getFQNsInNesting(fqn, element == null ? FQN.INVALID : RubyPsiImpl.nesting(element))) {
       Symbol symbol = SymbolUtil.findConstantByFQN(project, CONTAINERS, candidate, element);
       if (symbol != null) return symbol;
     }

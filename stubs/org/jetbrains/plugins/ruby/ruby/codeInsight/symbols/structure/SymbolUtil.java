@@ -107,13 +107,18 @@ public final class SymbolUtil {
     return null;
   }
 
-  /** The FQNs a name used in a nesting may stand for: from the innermost nesting outwards. */
-  public static @NotNull List<FQN> getFQNsInNesting(@NotNull FQN fqn) {
-    List<String> names = fqn.asList();
+  /**
+   * The FQNs a name used in a nesting may stand for: its written path (the FQN less the nesting it starts with) under
+   * the nesting, then under each enclosing one outwards.
+   */
+  public static @NotNull List<FQN> getFQNsInNesting(@NotNull FQN fqn, @NotNull FQN nesting) {
+    List<String> names = fqn.asList(), outer = nesting.asList();
+    List<String> written = names.size() > outer.size() && names.subList(0, outer.size()).equals(outer)
+                           ? names.subList(outer.size(), names.size()) : names;
     List<FQN> result = new ArrayList<>();
-    for (int k = names.size() - 1; k >= 0; k--) {
-      List<String> candidate = new ArrayList<>(names.subList(0, k));
-      candidate.add(fqn.getShortName());
+    for (int k = outer.size(); k >= 0; k--) {
+      List<String> candidate = new ArrayList<>(outer.subList(0, k));
+      candidate.addAll(written);
       result.add(FQN.of(candidate));
     }
     return result;

@@ -74,7 +74,7 @@ public final class RubyPsiImpl {
   }
 
   /** The FQN of the class or module the element is nested in. */
-  static @NotNull FQN nesting(@NotNull PsiElement element) {
+  public static @NotNull FQN nesting(@NotNull PsiElement element) {
     RContainer container = PsiTreeUtil.getParentOfType(element, RClass.class, RModule.class, RObjectClass.class);
     return container == null ? FQN.INVALID : container.getFQNWithNesting();
   }

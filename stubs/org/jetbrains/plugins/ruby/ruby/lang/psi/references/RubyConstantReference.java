@@ -13,6 +13,7 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.Type;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.TypeSet;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.SymbolUtil;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.RubyPsiImpl;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RConstant;
 import org.jetbrains.plugins.ruby.ruby.model.api.RubySymbol;
 import org.jetbrains.plugins.ruby.ruby.model.api.RubyTopLevelSymbolProvider;
@@ -34,7 +35,7 @@ public final class RubyConstantReference extends PsiSymbolReferenceBase<RConstan
 
   @Override
   protected @NotNull Collection<? extends Symbol> resolveReferenceImpl() {
-    for (FQN fqn : SymbolUtil.getFQNsInNesting(myElement.getFQNWithNesting())) {
+    for (FQN fqn : SymbolUtil.getFQNsInNesting(myElement.getFQNWithNesting(), RubyPsiImpl.nesting(myElement))) {
       var symbol = SymbolUtil.findConstantByFQN(myProject, TYPES, fqn, myElement);
       if (symbol != null) {
         Type type = symbol.getType();

@@ -23,6 +23,7 @@ class RbsRubySymbolDataProvidersTest {
     assertEquals("Plain : class\nPlugins : module\n", run(dir, "complete", "lib/foo.rb", "46:3"));
     assertEquals("Engine : class\n", run(dir, "complete", "lib/foo.rb", "34:5"));
     assertEquals("ORIGIN : constant\nPoint : class\n", run(dir, "complete", "lib/foo.rb", "49:6"));
+    assertEquals("VERSION : constant\n", run(dir, "complete", "lib/store.rb", "9:9"));
     assertEquals("Engine.new.first: String\nEngine.new.plug: String\n", run(dir, "type", "lib/foo.rb", "34:12", "35:12"));
     assertEquals("Optional[RubyGlobalVariableSymbol[name=settings]]\n", run(dir, (context, args) -> {
       Project project = context.project();

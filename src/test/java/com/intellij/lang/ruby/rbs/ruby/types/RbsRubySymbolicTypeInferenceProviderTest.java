@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import static com.intellij.lang.ruby.rbs.ruby.RubyTypesProject.run;
 import static com.intellij.lang.ruby.rbs.ruby.RubyTypesProject.types;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -38,6 +39,7 @@ class RbsRubySymbolicTypeInferenceProviderTest {
                    Counter::LIMIT: Integer
                    """, types(dir, "27:1", "28:5", "29:5", "30:24", "31:5", "31:18", "34:12", "18:5", "12:5", "7:10", "8:5", "25:1", "33:11", "38:1",
                               "47:11", "48:5", "6:11", "56:8"));
+    assertEquals("new(1): Store::Cart\n", run(dir, "type", "lib/store.rb", "4:7"));
   }
 
   @Test

@@ -27,6 +27,7 @@ class RbsRubySymbolProvidersTest {
                    ORIGIN -> ORIGIN (Constant ORIGIN in Geo) [rbs/constant]
                      sig/geo.rbs:5 ORIGIN (Constant ORIGIN in Geo) [rbs/constant]
                    """, run(dir, "goto", "lib/foo.rb", "34:1") + run(dir, "goto", "lib/foo.rb", "49:1") + run(dir, "goto", "lib/foo.rb", "49:6"));
+    assertEquals("ORIGIN -> RubyConstantSymbol(Geo::ORIGIN)\n", run(dir, "goto", "lib/store.rb", "8:12"));
     String out = run(dir, (context, args) -> {
       SymbolUtil.findConstantByFQN(context.project(), TypeSet.of(Type.CLASS), FQN.of("Engine"), null).processChildren(child -> {
         context.out().println(child.getType() + " " + child.getName());

@@ -10,3 +10,7 @@ module Store
     end
   end
 end
+
+class Bare < Foo
+end
+Bare.new(1).bar(1)

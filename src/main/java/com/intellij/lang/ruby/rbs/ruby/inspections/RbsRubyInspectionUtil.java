@@ -4,11 +4,17 @@ import com.intellij.lang.ruby.rbs.model.api.RbsContainerSymbol;
 import com.intellij.lang.ruby.rbs.model.impl.RbsMethodSymbol;
 import com.intellij.lang.ruby.rbs.ruby.model.impl.RbsRubyContainerSymbol;
 import com.intellij.lang.ruby.rbs.ruby.types.RbsRubyTypeSignatureUtil;
+import com.intellij.ruby.rbs.common.util.Fqn;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.Type;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.TypeSet;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol;
-import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.SymbolUtil;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.util.ResolveAncestor;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.util.SymbolHierarchy;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.RTypeUtil;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.RTypeUtilCore;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
@@ -29,13 +35,23 @@ public final class RbsRubyInspectionUtil {
     return isIgnoredCallContext(context.getContainerSymbol(), context.getSymbol(), call);
   }
 
-  // the receiver's class has no RBS of its own and its Ruby code overrides the method the RBS signature belongs to
+  // the receiver's class has no RBS of its own and its Ruby code overrides the method the RBS signature belongs to:
+  // a Ruby method of the receiver's class or of an ancestor below the container of the signature
   public static boolean isIgnoredCallContext(@NotNull RbsContainerSymbol container, @NotNull RbsMethodSymbol method,
                                              @NotNull RPsiElement call) {
     if (!(container instanceof RbsRubyContainerSymbol)) return false;
     Symbol receiver = RTypeUtilCore.getBirthTypeSymbol(
       call instanceof RBinaryExpression binary ? RTypeUtil.getType(binary.getLeftOperand()) : RTypeUtil.getTypeForReceiver(call));
-    Symbol rubyMethod = receiver == null ? null : SymbolUtil.findSymbolInHierarchy(receiver, method.getName(), METHOD_TYPES, call);
-    return rubyMethod != null && rubyMethod.getPsiElement() instanceof RMethod;
+    if (receiver == null) return false;
+    List<ResolveAncestor> ancestors = new ArrayList<>(SymbolHierarchy.getAncestorsCaching(receiver, call));
+    Collections.reverse(ancestors);
+    for (ResolveAncestor ancestor : ancestors) {
+      Symbol symbol = ancestor.getSymbol();
+      if (Fqn.of(symbol.getFQNWithNesting()).isEquivalentTo(method.getContainerFqn())) return false;
+      Symbol rubyMethod = Symbol.getSymbolByFilter(
+        symbol, s -> method.getName().equals(s.getName()) && METHOD_TYPES.contains(s.getType()), call);
+      if (rubyMethod != null && rubyMethod.getPsiElement() instanceof RMethod) return true;
+    }
+    return false;
   }
 }

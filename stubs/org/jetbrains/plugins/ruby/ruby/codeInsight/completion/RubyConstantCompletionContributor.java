@@ -49,7 +49,7 @@ public final class RubyConstantCompletionContributor extends CompletionContribut
       boolean resolved = false;
       for (var symbol : new RubyConstantReference(qualifier.get(qualifier.size() - 2)).resolveReference()) {
         if (!(symbol instanceof RubyContainerSymbol container)) continue;
-        addConstants(project, scope, ((RubyQualifiedNameSymbol)container).getFqn(), container, items);
+        addConstants(project, scope, container, items);
         resolved = true;
       }
       if (!resolved) return;
@@ -60,7 +60,7 @@ public final class RubyConstantCompletionContributor extends CompletionContribut
         FQN fqn = FQN.of(nesting.subList(0, k));
         RubyContainerSymbol container = RubyModuleSymbol.find(project, scope, fqn).<RubyContainerSymbol>map(it -> it)
           .or(() -> RubyClassSymbol.find(project, scope, fqn)).orElse(null);
-        if (container != null) addConstants(project, scope, fqn, container, items);
+        if (container != null) addConstants(project, scope, container, items);
       }
       for (RubyTopLevelSymbolProvider<?> provider : RubyTopLevelSymbolProvider.EP_NAME.getExtensionList()) {
         for (Object symbol : provider.stream(project, scope).toList()) {
@@ -83,12 +83,12 @@ public final class RubyConstantCompletionContributor extends CompletionContribut
   }
 
   /** The constants of the container that the container symbol data providers give and the Ruby sources declare in it. */
-  private static void addConstants(@NotNull Project project, @NotNull GlobalSearchScope scope, @NotNull FQN parent,
-                                   @NotNull RubyContainerSymbol container, @NotNull Map<String, String> items) {
+  private static void addConstants(@NotNull Project project, @NotNull GlobalSearchScope scope, @NotNull RubyContainerSymbol container,
+                                   @NotNull Map<String, String> items) {
     for (RubyContainerSymbolDataProvider provider : RubyContainerSymbolDataProvider.EP_NAME.getExtensionList()) {
       for (RubyQualifiedNameSymbol child : provider.constants(project, scope, container)) items.putIfAbsent(child.getName(), kind(child));
     }
-    addDeclarations(project, scope, parent, items);
+    addDeclarations(project, scope, ((RubyQualifiedNameSymbol)container).getFqn(), items);
   }
 
   private static void addDeclarations(@NotNull Project project, @NotNull GlobalSearchScope scope, @NotNull FQN parent,

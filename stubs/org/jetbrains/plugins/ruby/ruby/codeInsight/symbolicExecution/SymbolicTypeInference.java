@@ -107,7 +107,8 @@ public final class SymbolicTypeInference {
     TypeInferenceInstance.CallContext callContext = callContext(provider, possibleCall);
     if (element instanceof RYieldStatement) return p.evaluateYieldCall(provider, context, call, callContext);
     if (RubyPsiUtil.isSuperCall(element)) return p.evaluateSuperCall(provider, context, call, callContext);
-    if ("new".equals(call.getName()) && (call.getReceiver() != null || RTypeUtil.getTypeForSelf(element) instanceof RModuleType)) {
+    if ("new".equals(call.getName()) && (call.getReceiver() != null ||
+                                       callContext.getSelf().getType(context.getComponent(TypeInferenceComponent.class)) instanceof RModuleType)) {
       return p.evaluateConstructorCall(provider, context, call, callContext);
     }
     return p.evaluateSymbolicCall(provider, context, call, callContext);

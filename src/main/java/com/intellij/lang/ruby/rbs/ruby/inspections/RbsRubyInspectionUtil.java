@@ -5,6 +5,7 @@ import com.intellij.lang.ruby.rbs.model.impl.RbsMethodSymbol;
 import com.intellij.lang.ruby.rbs.ruby.model.impl.RbsRubyContainerSymbol;
 import com.intellij.lang.ruby.rbs.ruby.types.RbsRubyTypeSignatureUtil;
 import com.intellij.ruby.rbs.common.util.Fqn;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;

@@ -18,7 +18,6 @@ import com.intellij.openapi.module.ModuleUtilCore;
 import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.progress.Task;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.project.ProjectUtil;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.roots.ProjectFileIndex;
 import com.intellij.openapi.util.NlsContexts;
@@ -186,7 +185,8 @@ final class RbsGenerateFromRubyAction extends CodeInsightAction {
     @RequiresWriteLock
     private static @NotNull VirtualFile getOrCreateSigDir(@NotNull Project project, @NotNull VirtualFile rubyFile) throws IOException {
       ThreadingAssertions.assertWriteAccess();
-      VirtualFile projectDir = Objects.requireNonNull(ProjectUtil.guessProjectDir(project), "Project directory must not be null!");
+      VirtualFile projectDir = Objects.requireNonNull(ProjectFileIndex.getInstance(project).getContentRootForFile(rubyFile),
+                                                      "Content root must not be null!");
       final var sigDir = VfsUtil.createDirectoryIfMissing(projectDir, SIG_DIR);
 
       final var file = VfsUtil.createDirectoryIfMissing(sigDir, VfsUtilCore.getRelativePath(rubyFile.getParent(), projectDir));

@@ -52,6 +52,7 @@ public class RbsSymbolsTest {
     assertEquals("Box\nout T < Shape\n", doc("sig/circle.rbs", "11:18"));
     assertEquals("move\nP\n", doc("sig/shape_ext.rbs", "3:30"));
     assertEquals("use Geometry::Point as GeoPoint\n", doc("sig/circle.rbs", "6:22"));
+    assertEquals("Exception\ndef report: (?) -> void\n", doc("sig/errors.rbs", "2:8"));
   }
 
   @Test

@@ -90,9 +90,8 @@ final class RbsDocumentationTypeSignaturePresentationVisitor implements RbsTypeS
   public void visitMethodTypeSignature(@NotNull RbsMethodTypeSignature signature) {
     // [A, B < Object] (Integer) -> void
     // | [A] -> A
-    // | ? -> void
-    String typeParametersText = signature.hasUntypedParameters() ?
-      RbsDocumentationChunk.operation("?") :
+    // | (?) -> void
+    String typeParametersText =
       Strings.join(signature.getTypeParameters(), (RbsMethodTypeParameter it) -> {
         String name = it.name();
         RbsTypeSignature upperBound = it.upperBound();
@@ -105,7 +104,9 @@ final class RbsDocumentationTypeSignaturePresentationVisitor implements RbsTypeS
                typeParametersText +
                RbsDocumentationChunk.brackets("]") + " ";
     }
-    String parametersText = Strings.join(signature.getParameters(), RbsDocumentationChunk::parameter, RbsDocumentationChunk.operation(",") + " ");
+    String parametersText = signature.hasUntypedParameters() ?
+      RbsDocumentationChunk.operation("?") :
+      Strings.join(signature.getParameters(), RbsDocumentationChunk::parameter, RbsDocumentationChunk.operation(",") + " ");
     if (!parametersText.isBlank()) {
       myText += RbsDocumentationChunk.parentheses("(") +
                 parametersText +

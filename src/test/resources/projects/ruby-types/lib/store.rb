@@ -14,3 +14,8 @@ end
 class Bare < Foo
 end
 Bare.new(1).bar(1)
+class Config
+  def host
+    @address
+  end
+end

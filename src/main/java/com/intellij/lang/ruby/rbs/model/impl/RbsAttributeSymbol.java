@@ -130,6 +130,9 @@ public final class RbsAttributeSymbol implements RbsSyntacticSugarSymbol, Naviga
     if (!isOverridesAttributeVariable()) {
       symbols.add(new RbsInstanceVariableSymbol(myDeclarationType, myContainer, myName, this));
     }
+    else if (myAttributeVariableName != null) {
+      symbols.add(new RbsInstanceVariableSymbol(myDeclarationType, myContainer, myAttributeVariableName, this));
+    }
 
     return Collections.unmodifiableList(symbols);
   }

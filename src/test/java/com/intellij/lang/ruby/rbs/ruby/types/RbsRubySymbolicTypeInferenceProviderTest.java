@@ -40,6 +40,7 @@ class RbsRubySymbolicTypeInferenceProviderTest {
                    """, types(dir, "27:1", "28:5", "29:5", "30:24", "31:5", "31:18", "34:12", "18:5", "12:5", "7:10", "8:5", "25:1", "33:11", "38:1",
                               "47:11", "48:5", "6:11", "56:8"));
     assertEquals("new(1): Store::Cart\n", run(dir, "type", "lib/store.rb", "4:7"));
+    assertEquals("@address: String\n", run(dir, "type", "lib/store.rb", "19:5"));
   }
 
   @Test

@@ -64,10 +64,10 @@ public final class RbsClassSymbol implements RbsContainerSymbol, NavigatableSymb
       return Stream.empty();
     }
     Set<Symbol> visited = new HashSet<>(List.of(self, superclass));
-    return Stream.iterate(superclass, it -> {
+    return Stream.iterate(superclass, it -> it != null, it -> {
       RbsClassSymbol c = it.getSuperclassSymbol(project, searchScope);
-      return c != null && visited.add(c);
-    }, it -> it.getSuperclassSymbol(project, searchScope));
+      return c != null && visited.add(c) ? c : null;
+    });
   }
 
   @Override

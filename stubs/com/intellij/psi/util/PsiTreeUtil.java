@@ -123,10 +123,9 @@ public final class PsiTreeUtil {
   }
 
   /** The child of {@code ancestor} on the way up from {@code element}. */
-  @SuppressWarnings("unchecked")
-  public static <T extends PsiElement> @Nullable T findPrevParent(@NotNull PsiElement ancestor, @NotNull PsiElement element) {
+  public static @Nullable PsiElement findPrevParent(@NotNull PsiElement ancestor, @NotNull PsiElement element) {
     for (PsiElement e = element; e != null; e = e.getParent()) {
-      if (e.getParent() == ancestor) return (T)e;
+      if (e.getParent() == ancestor) return e;
     }
     return null;
   }

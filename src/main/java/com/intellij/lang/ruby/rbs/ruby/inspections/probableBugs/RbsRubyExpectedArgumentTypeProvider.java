@@ -134,7 +134,7 @@ public final class RbsRubyExpectedArgumentTypeProvider implements RubyExpectedAr
         .map((methodContext, signature) -> methodContext.getSymbol())
         .orElse(null);
     } else if (expression instanceof RCall call) {
-      RPsiElement argument = PsiTreeUtil.findPrevParent(call.getCallArguments(), psiElement);
+      PsiElement argument = PsiTreeUtil.findPrevParent(call.getCallArguments(), psiElement);
       return RbsRubyTypeSignatureUtil.findCallArgumentTypeSignature(project, searchScope, call, argument)
         .map((methodContext, signature) -> methodContext.getSymbol())
         .orElse(null);

@@ -19,3 +19,8 @@ class Config
     @address
   end
 end
+class Tally < Gauge
+  def self.made
+    @count
+  end
+end

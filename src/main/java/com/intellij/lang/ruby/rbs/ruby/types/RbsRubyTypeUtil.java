@@ -151,11 +151,13 @@ public final class RbsRubyTypeUtil {
         }
 
         if (SymbolUtil.getClassTypes().contains(type)) {
-            return RbsRubyClassSymbol.create(project, searchScope, symbol);
+            return createAsSingleton ? RbsRubySingletonSymbol.create(project, searchScope, symbol.getSingletonClassSymbol())
+                                     : RbsRubyClassSymbol.create(project, searchScope, symbol);
         }
 
         if (SymbolUtil.getModuleTypes().contains(type)) {
-            return RbsRubyModuleSymbol.create(project, searchScope, symbol);
+            return createAsSingleton ? RbsRubySingletonSymbol.create(project, searchScope, symbol.getSingletonClassSymbol())
+                                     : RbsRubyModuleSymbol.create(project, searchScope, symbol);
         }
 
         return null;

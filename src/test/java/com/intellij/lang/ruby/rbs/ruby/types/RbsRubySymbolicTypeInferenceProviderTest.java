@@ -41,6 +41,7 @@ class RbsRubySymbolicTypeInferenceProviderTest {
                               "47:11", "48:5", "6:11", "56:8"));
     assertEquals("new(1): Store::Cart\n", run(dir, "type", "lib/store.rb", "4:7"));
     assertEquals("@address: String\n", run(dir, "type", "lib/store.rb", "19:5"));
+    assertEquals("@count: Symbol\n", run(dir, "type", "lib/store.rb", "24:5"));
   }
 
   @Test

@@ -15,9 +15,10 @@ import com.intellij.util.containers.ContainerUtil;
 
 import icons.RubyIcons;
 
+import java.util.Arrays;
 import java.util.List;
-import java.util.Objects;
 import java.util.function.Supplier;
+import java.util.stream.Stream;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.gem.util.BundlerUtil;
@@ -55,11 +56,12 @@ public final class RailsImportMapAction extends AnAction {
     final var module = event.getData(PlatformCoreDataKeys.MODULE);
     if (module == null) return;
 
-    final Sdk sdk = Objects.requireNonNull(RubySdkUtil.findRubySdk(project));
+    final Sdk sdk = RubySdkUtil.findRubySdk(project);
+    if (sdk == null) return;
     final String exePath = RubySdkAdditionalData.getInterpreterPathFor(sdk);
-    final String[] commandLine = "%s ./bin/%s %s"
-      .formatted(exePath, myCommand, myArguments)
-      .split(" +");
+    final String[] commandLine = Stream.concat(Stream.of(exePath), Arrays.stream("./bin/%s %s"
+      .formatted(myCommand, myArguments)
+      .split(" +"))).toArray(String[]::new);
 
     final RubyCommandLineArgumentsProvider provider =
       new MergingCommandLineArgumentsProvider(commandLine, null, null, null);

@@ -306,7 +306,7 @@ public class StimulusReferenceProvider extends PsiReferenceProvider {
 
     @Override
     public PsiElement handleElementRename(@NotNull String newElementName) throws IncorrectOperationException {
-      String newElementNext = StringUtil.wrapWithDoubleQuote(myController + "." + StimulusControllerUtil.dasherize(newElementName));
+      String newElementNext = StringUtil.wrapWithDoubleQuote(myController + "." + newElementName);
       PsiElement newElement = RubyElementFactoryCore.createElementFromText(myElement, newElementNext);
       myElement.replace(newElement);
       return newElement;

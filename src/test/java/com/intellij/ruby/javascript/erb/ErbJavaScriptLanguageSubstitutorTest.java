@@ -11,7 +11,7 @@ import static com.intellij.ruby.javascript.RailsAppProject.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-// Job K1: the template data language of .js.erb views is the JavaScript dialect the project configures.
+// The template data language of .js.erb views is the JavaScript dialect the project configures.
 class ErbJavaScriptLanguageSubstitutorTest {
   @TempDir Path dir;
 

@@ -10,7 +10,7 @@ import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-// Jobs G1-G4, J3 on a copy of the rbs-actions sample: the rbs gem of the Ruby SDK runs for real; steep is not installed.
+// On a copy of the rbs-actions sample: the rbs gem of the Ruby SDK runs for real; steep is not installed.
 class RbsActionsTest {
   @TempDir Path dir;
 

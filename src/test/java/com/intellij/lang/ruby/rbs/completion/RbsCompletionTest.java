@@ -14,7 +14,7 @@ import java.util.stream.Stream;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-// Jobs C1-C4 through `complete` on a copy of the rbs-completion sample (its Gemfile.lock makes the bundled core signatures a library).
+// Through `complete` on a copy of the rbs-completion sample (its Gemfile.lock makes the bundled core signatures a library).
 class RbsCompletionTest {
   private static final String NAMES = """
     ::Geometry::_Drawable [bold] : Geometry

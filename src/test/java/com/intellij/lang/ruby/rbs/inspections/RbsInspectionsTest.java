@@ -11,7 +11,7 @@ import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-// Jobs A1-A13: each inspection reports the bad declaration of the rbs-inspections sample, not its good twin, and fixes it.
+// Each inspection reports the bad declaration of the rbs-inspections sample, not its good twin, and fixes it.
 class RbsInspectionsTest {
   @TempDir Path dir;
   RbsInspectionsProject project;

@@ -14,7 +14,7 @@ import java.nio.file.Path;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-// Jobs E1-E3: declarations of the sample, and its references through `goto` to every declaration of their symbol.
+// Declarations of the sample, and its references through `goto` to every declaration of their symbol.
 class RbsSymbolModelTest {
   @TempDir Path dir;
   RbsModelProject project;
@@ -82,7 +82,7 @@ class RbsSymbolModelTest {
       """);
   }
 
-  // Job E3 is the implicit reference of the wildcard `*`.
+  // Use clauses, with the implicit reference of the wildcard `*`.
   @Test
   void useClauses() {
     assertGoto("sig/product_extras.rbs 4:34", """

@@ -14,7 +14,7 @@ import java.util.stream.Stream;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-// Jobs E4-E8 on copies of the rbs-symbols sample (its rbs_collection.lock.yaml locks the paint gem's signatures, not brush's).
+// On copies of the rbs-symbols sample (its rbs_collection.lock.yaml locks the paint gem's signatures, not brush's).
 public class RbsSymbolsTest {
   @TempDir Path dir;
 

@@ -12,7 +12,7 @@ import java.util.concurrent.CompletableFuture;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-// Jobs J1, J2: the settings state is kept in .idea/workspace.xml as its @State says; `stats` reports it.
+// The settings state is kept in .idea/workspace.xml as its @State says; `stats` reports it.
 class RbsLanguageSettingsTest {
   @Test
   void stateIsReadWrittenAndReported(@TempDir Path dir) throws IOException {

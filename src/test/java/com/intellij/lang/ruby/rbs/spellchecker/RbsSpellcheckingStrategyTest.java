@@ -5,7 +5,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-// Job E9: type alias, use alias and interface names are split into words fixed by renaming; comments word by word; nothing else.
+// Type alias, use alias and interface names are split into words fixed by renaming; comments word by word; nothing else.
 class RbsSpellcheckingStrategyTest {
   @Test
   void identifierTokens() {

@@ -11,7 +11,7 @@ import static com.intellij.ruby.javascript.RailsAppProject.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-// Jobs K2-K6 on a copy of the rails-app sample: importmap commands, config/importmap.rb pins and their references.
+// On a copy of the rails-app sample: importmap commands, config/importmap.rb pins and their references.
 class RailsImportMapTest {
   private static final String VIEW = "app/views/hello/index.html.erb";
   @TempDir Path dir;

@@ -10,7 +10,7 @@ import java.nio.file.Path;
 import static com.intellij.ruby.javascript.RailsAppProject.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-// Jobs K7-K9 on a copy of the rails-app sample: Stimulus data attributes in ERB and Ruby views and the controller they name.
+// On a copy of the rails-app sample: Stimulus data attributes in ERB and Ruby views and the controller they name.
 class StimulusTest {
   private static final String VIEW = "app/views/hello/index.html.erb";
   private static final String CONTROLLER = "app/javascript/controllers/hello_controller.js";

@@ -5,7 +5,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-// Jobs D1, D2 on the rbs-symbols sample: Shape is reopened in shape_ext.rbs with more `area` and `copy` overloads and a `colour` method.
+// On the rbs-symbols sample: Shape is reopened in shape_ext.rbs with more `area` and `copy` overloads and a `colour` method.
 class RbsLineMarkersTest {
   @Test
   void overloadedDeclarations() {

@@ -9,7 +9,7 @@ import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-// Jobs B1-B7: the RBS annotator flags the bad declarations of sig/annotator.rbs, not their good twins, and its fixes mend them.
+// The RBS annotator flags the bad declarations of sig/annotator.rbs, not their good twins, and its fixes mend them.
 class RbsAnnotatorTest {
   private static final String FILE = "sig/annotator.rbs";
   @TempDir Path dir;

@@ -18,7 +18,7 @@ import java.util.TreeSet;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-// Jobs F2, F3: the registered stub indexes and file-based indexes over the sample's files, read back through their serializers.
+// The registered stub indexes and file-based indexes over the sample's files, read back through their serializers.
 class RbsIndexesTest {
   @TempDir Path dir;
 

@@ -20,7 +20,7 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-// Job F1: the stub tree of a file is built by the plugin's factories, written and read back by its serializers.
+// The stub tree of a file is built by the plugin's factories, written and read back by its serializers.
 class RbsStubTreeTest {
   @TempDir Path dir;
 

@@ -12,7 +12,7 @@ import java.nio.file.Path;
 import static com.intellij.lang.ruby.rbs.ruby.RubyTypesProject.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-// Job H24: the Ruby symbol model finds RBS classes, modules, constants and globals, their superclass, included modules and
+// The Ruby symbol model finds RBS classes, modules, constants and globals, their superclass, included modules and
 // constants: in goto, completion and types of Ruby code.
 class RbsRubySymbolDataProvidersTest {
   @TempDir Path dir;

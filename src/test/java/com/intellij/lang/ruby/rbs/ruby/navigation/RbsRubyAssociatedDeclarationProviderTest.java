@@ -9,7 +9,7 @@ import java.nio.file.Path;
 import static com.intellij.lang.ruby.rbs.ruby.RubyTypesProject.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-// Job H26: from an RBS declaration to the Ruby code it describes.
+// From an RBS declaration to the Ruby code it describes.
 class RbsRubyAssociatedDeclarationProviderTest {
   @TempDir Path dir;
 

@@ -9,7 +9,7 @@ import java.nio.file.Path;
 import static com.intellij.lang.ruby.rbs.ruby.RubyTypesProject.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-// Job H25: from a Ruby declaration to its RBS signature.
+// From a Ruby declaration to its RBS signature.
 class RbsRubyTypeSignatureProviderTest {
   @TempDir Path dir;
 

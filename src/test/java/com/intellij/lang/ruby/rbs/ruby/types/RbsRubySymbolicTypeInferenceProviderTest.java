@@ -11,7 +11,7 @@ import static com.intellij.lang.ruby.rbs.ruby.RubyTypesProject.run;
 import static com.intellij.lang.ruby.rbs.ruby.RubyTypesProject.types;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-// Job H21: Ruby types from the RBS signatures: the matching overload, generic bindings, interface and alias types, and
+// Ruby types from the RBS signatures: the matching overload, generic bindings, interface and alias types, and
 // what calls add to a collection.
 class RbsRubySymbolicTypeInferenceProviderTest {
   @TempDir Path dir;

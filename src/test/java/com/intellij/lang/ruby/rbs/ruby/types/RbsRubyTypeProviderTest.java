@@ -9,7 +9,7 @@ import java.nio.file.Path;
 import static com.intellij.lang.ruby.rbs.ruby.RubyTypesProject.types;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-// Job H22: generic instances of RBS classes (type arguments given or defaulted) and the self type a block gets.
+// Generic instances of RBS classes (type arguments given or defaulted) and the self type a block gets.
 class RbsRubyTypeProviderTest {
   @TempDir Path dir;
 

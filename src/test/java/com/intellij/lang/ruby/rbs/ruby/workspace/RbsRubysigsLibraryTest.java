@@ -11,7 +11,7 @@ import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-// Jobs I1-I3: the Ruby SDK's bundled signatures become a library (the sample's Gemfile.lock does not lock the rbs gem).
+// The Ruby SDK's bundled signatures become a library (the sample's Gemfile.lock does not lock the rbs gem).
 class RbsRubysigsLibraryTest {
   @TempDir static Path dir;
 

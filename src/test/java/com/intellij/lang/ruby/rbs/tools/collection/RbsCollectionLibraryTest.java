@@ -23,7 +23,7 @@ import java.util.stream.Stream;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-// Jobs I4-I8 on copies of the rbs-collection sample and of its local signature source (made a git repository): the
+// On copies of the rbs-collection sample and of its local signature source (made a git repository): the
 // test plays the update activity (which waits 60 s and needs rbs >= 3.2.0) and runs `rbs collection` through the runner.
 class RbsCollectionLibraryTest {
   @TempDir static Path dir;

@@ -14,7 +14,7 @@ import static com.intellij.lang.ruby.rbs.ruby.RubyTypesProject.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-// Job H23: classes, modules and constants only RBS declares become Ruby symbols; RBS members answer as method_missing children.
+// Classes, modules and constants only RBS declares become Ruby symbols; RBS members answer as method_missing children.
 class RbsRubySymbolProvidersTest {
   @TempDir Path dir;
 

@@ -11,7 +11,7 @@ import static com.intellij.lang.ruby.rbs.ruby.codeInsight.RubyInsightProject.run
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-// Job H1: Ruby declarations without an RBS signature; the fix adds one to the RBS class or creates the RBS file.
+// Ruby declarations without an RBS signature; the fix adds one to the RBS class or creates the RBS file.
 class RbsMissingTypeSignatureInspectionTest {
   @TempDir Path dir;
 

@@ -11,7 +11,7 @@ import static com.intellij.lang.ruby.rbs.ruby.codeInsight.RubyInsightProject.run
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-// Jobs H14-H20: the Ruby type-mismatch inspection asks the RBS expected-type providers; their fixes edit or open the signature.
+// The Ruby type-mismatch inspection asks the RBS expected-type providers; their fixes edit or open the signature.
 class RbsRubyExpectedTypeProvidersTest {
   private static final String FIXES = "\n  fix: Edit RBS type signature\n  fix: Go to RBS type signature\n";
   @TempDir static Path dir;

@@ -9,7 +9,7 @@ import java.nio.file.Path;
 import static com.intellij.lang.ruby.rbs.ruby.codeInsight.RubyInsightProject.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-// Job H13: the RBS parameter and return types in the documentation of a Ruby call (the overload its arguments match).
+// The RBS parameter and return types in the documentation of a Ruby call (the overload its arguments match).
 class RbsRubyMethodTypeDocPresentationProviderTest {
   @TempDir Path dir;
 

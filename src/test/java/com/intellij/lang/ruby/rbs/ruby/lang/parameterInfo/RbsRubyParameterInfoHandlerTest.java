@@ -9,7 +9,7 @@ import java.nio.file.Path;
 import static com.intellij.lang.ruby.rbs.ruby.codeInsight.RubyInsightProject.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-// Job H12: parameter info of Ruby calls from the RBS overloads; `new` shows `initialize`.
+// Parameter info of Ruby calls from the RBS overloads; `new` shows `initialize`.
 class RbsRubyParameterInfoHandlerTest {
   @TempDir Path dir;
 

@@ -12,7 +12,7 @@ import java.util.stream.Stream;
 import static com.intellij.lang.ruby.rbs.ruby.RubyTypesProject.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-// Job H29: Ruby completion leaves out the unnamed core signatures of the Ruby SDK's signatures (core/rbs/unnamed).
+// Ruby completion leaves out the unnamed core signatures of the Ruby SDK's signatures (core/rbs/unnamed).
 class RbsRubyCompletionScopeModifierTest {
   @TempDir Path dir;
 

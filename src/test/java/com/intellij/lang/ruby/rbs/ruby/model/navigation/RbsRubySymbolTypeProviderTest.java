@@ -9,7 +9,7 @@ import java.nio.file.Path;
 import static com.intellij.lang.ruby.rbs.ruby.RubyTypesProject.run;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-// Job H27: from a Ruby global variable to the Ruby declaration of the type its RBS signature gives it.
+// From a Ruby global variable to the Ruby declaration of the type its RBS signature gives it.
 class RbsRubySymbolTypeProviderTest {
   @TempDir Path dir;
 

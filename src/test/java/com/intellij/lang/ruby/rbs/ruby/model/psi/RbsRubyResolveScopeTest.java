@@ -15,7 +15,7 @@ import java.util.Objects;
 import static com.intellij.lang.ruby.rbs.ruby.RubyTypesProject.run;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-// Job H28: a Ruby file resolves within the RBS collection its lock file names, plus the signatures of its Ruby SDK (the
+// A Ruby file resolves within the RBS collection its lock file names, plus the signatures of its Ruby SDK (the
 // Gemfile.lock does not lock the rbs gem).
 class RbsRubyResolveScopeTest {
   @TempDir Path dir;

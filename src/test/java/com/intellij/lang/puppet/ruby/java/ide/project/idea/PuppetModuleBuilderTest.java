@@ -10,7 +10,7 @@ import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-// Job L1: the Puppet module wizard step validates the author-name and the builder writes the module skeleton.
+// The Puppet module wizard step validates the author-name and the builder writes the module skeleton.
 class PuppetModuleBuilderTest {
   @Test
   void createsModuleOrRefusesName(@TempDir Path dir) throws IOException {

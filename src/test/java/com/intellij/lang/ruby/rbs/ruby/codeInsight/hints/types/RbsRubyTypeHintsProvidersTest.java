@@ -11,7 +11,7 @@ import static com.intellij.lang.ruby.rbs.ruby.codeInsight.RubyInsightProject.run
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-// Jobs H3-H11: the RBS inlay hints of Ruby declarations and blocks; a click on one goes to its RBS declaration.
+// The RBS inlay hints of Ruby declarations and blocks; a click on one goes to its RBS declaration.
 class RbsRubyTypeHintsProvidersTest {
   private static final String NAVIGATE = "\n  payload rbs.ruby.navigation.handler: ";
   @TempDir static Path dir;

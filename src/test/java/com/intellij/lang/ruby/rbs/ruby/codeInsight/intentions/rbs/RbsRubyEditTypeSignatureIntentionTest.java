@@ -12,7 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-// Job H2: the intention opens the RBS signature of the Ruby declaration for editing; none without a signature.
+// The intention opens the RBS signature of the Ruby declaration for editing; none without a signature.
 class RbsRubyEditTypeSignatureIntentionTest {
   @TempDir Path dir;
 

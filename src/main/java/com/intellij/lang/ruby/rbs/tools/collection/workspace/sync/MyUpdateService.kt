@@ -23,7 +23,7 @@ internal class MyUpdateService(private val project: Project, private val cs: Cor
       }
       if (modulesWithRbsAvailable.isNotEmpty()) {
         withBackgroundProgress(project, RbsBundle.message("rbs.collection.update.title"),
-                               MyUpdateServiceUpdateClosure1x1(modulesWithRbsAvailable, this@MyUpdateService))
+                               MyUpdateServiceUpdateModules(modulesWithRbsAvailable, this@MyUpdateService))
       }
     }
   }

@@ -6,7 +6,7 @@ import com.intellij.platform.util.progress.withProgressText
 import com.intellij.ruby.rbs.common.RbsBundle
 import kotlinx.coroutines.CoroutineScope
 
-internal class MyUpdateServiceUpdateClosure1x1(
+internal class MyUpdateServiceUpdateModules(
   private val modulesWithRbsAvailable: List<Module>,
   private val service: MyUpdateService,
 ) : suspend (CoroutineScope) -> Unit {

@@ -1,5 +1,3 @@
-@file:JvmName("UtilKt")
-
 package com.intellij.lang.ruby.rbs.tools.collection
 
 internal const val DEFAULT_CONFIG_FILENAME = "rbs_collection.yaml"

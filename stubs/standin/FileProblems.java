@@ -140,7 +140,7 @@ final class FileProblems {
   /** The {@code inspection_tool} elements of the project's {@code .idea/inspectionProfiles/Project_Default.xml}, by class. */
   private static @NotNull Map<String, Element> profile(@NotNull Project project) throws IOException, JDOMException {
     Map<String, Element> result = new HashMap<>();
-    Path path = Path.of(project.getBasePath(), ".idea", "inspectionProfiles", "Project_Default.xml");
+    Path path = Path.of(project.getBasePath(), Project.DIRECTORY_STORE_FOLDER, "inspectionProfiles", "Project_Default.xml");
     if (!Files.exists(path)) return result;
     Element profile = new SAXBuilder().build(path.toFile()).getRootElement().getChild("profile");
     for (Object tool : profile.getChildren("inspection_tool")) {

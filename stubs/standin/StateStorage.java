@@ -5,6 +5,7 @@ import com.intellij.openapi.components.ComponentManager;
 import com.intellij.openapi.components.PersistentStateComponent;
 import com.intellij.openapi.components.State;
 import com.intellij.openapi.components.Storage;
+import com.intellij.openapi.components.StoragePathMacros;
 import com.intellij.openapi.project.Project;
 import org.jdom.Document;
 import org.jdom.Element;
@@ -74,7 +75,7 @@ final class StateStorage {
     if (state == null) return null;
     Storage[] storages = state.storages();
     String name = storages.length == 0 ? "other.xml" : storages[0].value();
-    if (name.startsWith("$WORKSPACE_FILE$")) name = "workspace.xml";
+    if (name.startsWith(StoragePathMacros.WORKSPACE_FILE)) name = "workspace.xml";
     if (owner instanceof Project project) {
       return project.getBasePath() == null ? null : Path.of(project.getBasePath(), Project.DIRECTORY_STORE_FOLDER, name);
     }

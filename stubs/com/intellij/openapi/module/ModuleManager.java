@@ -7,8 +7,6 @@ import org.jetbrains.annotations.Nullable;
 import standin.ProjectImpl;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 
 public final class ModuleManager {
   private final ProjectImpl myProject;
@@ -32,9 +30,8 @@ public final class ModuleManager {
     return null;
   }
 
-  /** New modules join the project on {@code commit()}. */
+  /** New modules join the project at once, in {@code newModule}. */
   public @NotNull ModifiableModuleModel getModifiableModel() {
-    List<Path> added = new ArrayList<>();
     return new ModifiableModuleModel() {
       @Override
       public Module @NotNull [] getModules() {
@@ -44,13 +41,11 @@ public final class ModuleManager {
       @Override
       public @NotNull Module newModule(@NotNull String filePath, @NotNull String moduleTypeId) {
         Path file = Path.of(filePath);
-        added.add(file);
         return myProject.addModule(file.getFileName().toString().replaceFirst("\\.iml$", ""), file.toAbsolutePath().getParent());
       }
 
       @Override
       public void commit() {
-        added.clear();
       }
     };
   }

@@ -1,4 +1,4 @@
-// Stand-in helper (not in the Ruby plugin's API): the stand-in's small Ruby parser (a subset of Ruby, see DESIGN.md).
+// Stand-in helper (not in the Ruby plugin's API): the stand-in's small Ruby parser (a subset of Ruby).
 package org.jetbrains.plugins.ruby.ruby.lang.parser;
 
 import com.intellij.lang.ASTNode;

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RExpression;
 
 public interface RGlobalVariable extends RExpression {
-  /** The name with its {@code $}. */
+  /** The name without its {@code $}. */
   @Override
   @NotNull String getName();
 }

@@ -248,8 +248,8 @@ public class StimulusReferenceProvider extends PsiReferenceProvider {
 
     @Override
     public PsiElement handleElementRename(@NotNull String newElementName) throws IncorrectOperationException {
-      String newElementNext = StringUtil.wrapWithDoubleQuote(myController + "#" + newElementName);
-      PsiElement newElement = RubyElementFactoryCore.createElementFromText(myElement, newElementNext);
+      String newElementText = StringUtil.wrapWithDoubleQuote(myController + "#" + newElementName);
+      PsiElement newElement = RubyElementFactoryCore.createElementFromText(myElement, newElementText);
       myElement.replace(newElement);
       return newElement;
     }
@@ -306,8 +306,8 @@ public class StimulusReferenceProvider extends PsiReferenceProvider {
 
     @Override
     public PsiElement handleElementRename(@NotNull String newElementName) throws IncorrectOperationException {
-      String newElementNext = StringUtil.wrapWithDoubleQuote(myController + "." + newElementName);
-      PsiElement newElement = RubyElementFactoryCore.createElementFromText(myElement, newElementNext);
+      String newElementText = StringUtil.wrapWithDoubleQuote(myController + "." + newElementName);
+      PsiElement newElement = RubyElementFactoryCore.createElementFromText(myElement, newElementText);
       myElement.replace(newElement);
       return newElement;
     }

@@ -137,13 +137,13 @@ public final class RbsMissingTypeSignatureInspection extends LocalInspectionTool
         return;
       }
 
-      var missing = RbsRubyTypeSignatureUtil.getMethodContext(project, resolveScope, method);
+      var methodContext = RbsRubyTypeSignatureUtil.getMethodContext(project, resolveScope, method);
       var nameRangeInMethod = nameIdentifier.getTextRange().shiftLeft(method.getTextRange().getStartOffset());
 
-      if (missing == null) {
+      if (methodContext == null) {
         registerMissingTypeSignature(method, nameRangeInMethod, methodName, new RbsAddTypeSignatureQuickFix());
       }
-      else if (missing.getContainerSymbol().children(project, resolveScope).noneMatch(it -> it.equals(missing.getSymbol()))) {
+      else if (methodContext.getContainerSymbol().children(project, resolveScope).noneMatch(it -> it.equals(methodContext.getSymbol()))) {
         registerOverridableTypeSignature(method, nameRangeInMethod, methodName, new RbsAddTypeSignatureQuickFix());
       }
     }
@@ -170,13 +170,13 @@ public final class RbsMissingTypeSignatureInspection extends LocalInspectionTool
       }
 
       if (aliasStatement.isMethodAlias() && isInsideValidContext(aliasStatement)) {
-        var missing = RbsRubyTypeSignatureUtil.getMethodContext(project, resolveScope, aliasStatement);
+        var methodContext = RbsRubyTypeSignatureUtil.getMethodContext(project, resolveScope, aliasStatement);
         var nameRangeInAliasStatement = psiNewName.getTextRangeInParent();
 
-        if (missing == null) {
+        if (methodContext == null) {
           registerMissingTypeSignature(aliasStatement, nameRangeInAliasStatement, newName, new RbsAddTypeSignatureQuickFix());
         }
-        else if (missing.getContainerSymbol().children(project, resolveScope).noneMatch(it -> it.equals(missing.getSymbol()))) {
+        else if (methodContext.getContainerSymbol().children(project, resolveScope).noneMatch(it -> it.equals(methodContext.getSymbol()))) {
           registerOverridableTypeSignature(aliasStatement, nameRangeInAliasStatement, newName, new RbsAddTypeSignatureQuickFix());
         }
       }

@@ -268,17 +268,17 @@ public final class RbsRubyParameterInfoHandler implements ParameterInfoHandler<R
         }
       }
     }
-    Object p1 = ObjectUtils.coalesce(positionals.poll(), positionalRest);
-    if (hasKeywordArgument || p1 == null) {
-      Object p2 = ObjectUtils.coalesce(ContainerUtil.getFirstItem(keywords.values()), keywordRest);
-      if (p2 == null) {
+    Object nextPositional = ObjectUtils.coalesce(positionals.poll(), positionalRest);
+    if (hasKeywordArgument || nextPositional == null) {
+      Object nextKeyword = ObjectUtils.coalesce(ContainerUtil.getFirstItem(keywords.values()), keywordRest);
+      if (nextKeyword == null) {
         return signature.getBlockTypeSignature();
       }
       else {
-        return p2;
+        return nextKeyword;
       }
     }
-    else return p1;
+    else return nextPositional;
   }
 
   private static @Nullable Object findNextParameter(@NotNull RbsMethodTypeSignature methodTypeSignature, @NotNull ParameterInfoUIContext context) {

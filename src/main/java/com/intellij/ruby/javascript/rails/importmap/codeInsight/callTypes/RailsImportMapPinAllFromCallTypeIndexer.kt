@@ -8,7 +8,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.calls.RPossibleCallStub
 
 class RailsImportMapPinAllFromCallTypeIndexer : RubyCallTypeIndexer<List<String>> {
   override fun indexStub(callType: RubyCallType<List<String>>, stub: RPossibleCallStub<*>, sink: IndexSink) {
-    val gemName = stub.callData.getData(callType).firstOrNull() ?: return
-    sink.occurrence(RailsImportMapModuleDynamicDeclarationIndex.KEY, gemName)
+    val directory = stub.callData.getData(callType).firstOrNull() ?: return
+    sink.occurrence(RailsImportMapModuleDynamicDeclarationIndex.KEY, directory)
   }
 }

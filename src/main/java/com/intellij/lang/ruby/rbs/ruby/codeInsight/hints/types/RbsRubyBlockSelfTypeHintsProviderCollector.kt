@@ -54,12 +54,12 @@ internal class RbsRubyBlockSelfTypeHintsProviderCollector(
     if (element !is RBlockCall) return
 
     val scope = element.resolveScope
-    val methodNames = DumbModeAccessType.RELIABLE_DATA_ONLY.ignoreDumbMode(ThrowableComputable {
+    val methodProperties = DumbModeAccessType.RELIABLE_DATA_ONLY.ignoreDumbMode(ThrowableComputable {
       val methodName = RubyPsiUtil.getCallCommand(element) ?: ""
       RbsMethodNamePropertiesIndex.getMethodProperties(project, scope, methodName)
     })
 
-    if (RbsMethodNamePropertiesIndex.Property.HAS_BLOCK_TYPE_SIGNATURE_WITH_SELF_TYPE !in methodNames) return
+    if (RbsMethodNamePropertiesIndex.Property.HAS_BLOCK_TYPE_SIGNATURE_WITH_SELF_TYPE !in methodProperties) return
 
     val startOfBlock = element.block.blockArguments
                          ?.nextSibling ?: PsiTreeUtil.getDeepestVisibleFirst(element.block) ?: return
@@ -72,10 +72,10 @@ internal class RbsRubyBlockSelfTypeHintsProviderCollector(
 
           val type = RTypeUtil.getTypeForReceiver(element)
           val contextTypeVariables = RbsRubyTypeVariableExtractor.getTypeArguments(type)
-          val blocCallTypeVariables = RbsRubyTypeVariableExtractor.extractMethodTypeVariableTypes(element, context.matchingTypeSignature)
+          val blockCallTypeVariables = RbsRubyTypeVariableExtractor.extractMethodTypeVariableTypes(element, context.matchingTypeSignature)
             .map { it.type }
 
-          val text = RbsRubyTypeSignaturePresenter.getPresentableText(contextTypeVariables, blocCallTypeVariables, selfTypeSignature)
+          val text = RbsRubyTypeSignaturePresenter.getPresentableText(contextTypeVariables, blockCallTypeVariables, selfTypeSignature)
 
           val payload = SymbolPointerInlayActionPayload(context.symbol.createPointer())
           val actionData = InlayActionData(payload, "rbs.ruby.navigation.handler")

@@ -40,8 +40,8 @@ class RbsRubyMethodParameterTypeHintsProvider : InlayHintsProvider, DumbAware {
 
       DumbModeAccessType.RELIABLE_DATA_ONLY.ignoreDumbMode {
         RbsRubyTypeSignatureUtil.findMethodParameterTypeSignature(project, searchScope, method, element)
-          .ifPresent { ctx, rbsRubyElement ->
-            val actualTypeSignature = extractParameterTypeVariableTypeSignature(searchScope, element, rbsRubyElement)
+          .ifPresent { ctx, signature ->
+            val actualTypeSignature = extractParameterTypeVariableTypeSignature(searchScope, element, signature)
                                       ?: return@ifPresent
             val anchorOffset = calculateAnchorOffset(element) ?: return@ifPresent
             val position = InlineInlayPosition(anchorOffset, relatedToPrevious = false)

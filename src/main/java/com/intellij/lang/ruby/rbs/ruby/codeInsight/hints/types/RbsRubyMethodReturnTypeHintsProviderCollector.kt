@@ -34,7 +34,7 @@ internal class RbsRubyMethodReturnTypeHintsProviderCollector(
 
     DumbModeAccessType.RELIABLE_DATA_ONLY.ignoreDumbMode {
       RbsRubyTypeSignatureUtil.findMethodReturnTypeSignature(project, searchScope, element)
-        .ifPresent { ctx, rbsRubyElement ->
+        .ifPresent { ctx, signature ->
           val document = element.containingFile?.let { PsiDocumentManager.getInstance(project).getDocument(it) }
           val anchorEndOffset = anchor.textRange.endOffset
           val position: InlayPosition =
@@ -42,7 +42,7 @@ internal class RbsRubyMethodReturnTypeHintsProviderCollector(
             else InlineInlayPosition(anchorEndOffset, relatedToPrevious = true)
           sink.addPresentation(position, null, null, RbsRubyHintFormat.default) {
             text(UIUtil.rightArrow() + " ")
-            text(RbsRubyTypeSignaturePresenter.getPresentableText(rbsRubyElement), InlayActionData(
+            text(RbsRubyTypeSignaturePresenter.getPresentableText(signature), InlayActionData(
               SymbolPointerInlayActionPayload(ctx.symbol.createPointer()),
               "rbs.ruby.navigation.handler"
             ))

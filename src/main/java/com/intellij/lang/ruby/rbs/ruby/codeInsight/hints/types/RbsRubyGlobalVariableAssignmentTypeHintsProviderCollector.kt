@@ -14,7 +14,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RAssignmentExpressio
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RGlobalVariable
 
 // Shows the RBS-declared type of a global variable at its statement-level assignment
-internal class MyCollector(private val project: Project) : RbsRubySharedBypassCollector {
+internal class RbsRubyGlobalVariableAssignmentTypeHintsProviderCollector(private val project: Project) : RbsRubySharedBypassCollector {
   override fun collectFromElement(element: PsiElement, sink: InlayTreeSink) {
     if (element !is RAssignmentExpression || element.parent !is RCompoundStatement) return
     val globalVariable = element.`object` as? RGlobalVariable ?: return

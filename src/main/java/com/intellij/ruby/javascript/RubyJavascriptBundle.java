@@ -16,7 +16,6 @@ public final class RubyJavascriptBundle {
   }
 
   public static @Nls @NotNull String message(@PropertyKey(resourceBundle = BUNDLE) @NotNull String key, Object @NotNull ... params) {
-    @Nls String message = INSTANCE.getMessage(key, params);
-    return message;
+    return INSTANCE.getMessage(key, params);
   }
 }

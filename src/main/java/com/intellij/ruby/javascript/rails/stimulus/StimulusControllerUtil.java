@@ -3,7 +3,6 @@ package com.intellij.ruby.javascript.rails.stimulus;
 import com.intellij.lang.javascript.JSStringUtil;
 import com.intellij.lang.javascript.psi.JSArrayLiteralExpression;
 import com.intellij.lang.javascript.psi.JSCallExpression;
-import com.intellij.lang.javascript.psi.JSExpression;
 import com.intellij.lang.javascript.psi.JSField;
 import com.intellij.lang.javascript.psi.JSLiteralExpression;
 import com.intellij.lang.javascript.psi.JSObjectLiteralExpression;
@@ -103,12 +102,10 @@ public final class StimulusControllerUtil {
     GlobalSearchScope controllersScope =
       GlobalSearchScopesCore.directoriesScope(project, true, directories.toArray(VirtualFile.EMPTY_ARRAY));
 
-    List<JSClass> list = CONTROLLER_FILE_SUFFIXES.stream()
+    return CONTROLLER_FILE_SUFFIXES.stream()
       .flatMap(suffix -> FilenameIndex.getVirtualFilesByName(name + suffix, controllersScope).stream())
       .flatMap(file -> PsiTreeUtil.findChildrenOfType(PsiManager.getInstance(project).findFile(file), JSClass.class).stream())
-      .mapMulti(StreamUtil.select(JSClass.class))
       .toList();
-    return list;
   }
 
   private static final Set<String> CONTROLLER_FILE_SUFFIXES = Set.of("_controller.js", "-controller.js", "_controller.ts", "-controller.ts");
@@ -172,7 +169,7 @@ public final class StimulusControllerUtil {
     }
 
     // Fallback if indexes are incomplete
-    List<String> list = getControllerDirectories(module).stream()
+    return getControllerDirectories(module).stream()
       .flatMap(file -> Arrays.stream(file.getChildren()))
       .map(VirtualFile::getName)
       .map(filename -> {
@@ -181,7 +178,6 @@ public final class StimulusControllerUtil {
       })
       .filter(Objects::nonNull)
       .toList();
-    return list;
   }
 
   private static final String CONTROLLERS_PATH = "javascript/controllers";
@@ -203,10 +199,9 @@ public final class StimulusControllerUtil {
   @NotNull
   private static List<VirtualFile> getControllerDirectories(@NotNull Module module) {
     RailsApp app = RailsApp.fromModule(module);
-    List<VirtualFile> list = ObjectUtils.coalesce(
+    return ObjectUtils.coalesce(
       ObjectUtils.doIfNotNull(app, it -> it.getPaths().findFiles("app", CONTROLLERS_PATH)),
       Collections.emptyList());
-    return list;
   }
 
   @NotNull
@@ -223,9 +218,8 @@ public final class StimulusControllerUtil {
       .map(file -> PsiManager.getInstance(module.getProject()).findFile(file))
       .filter(Objects::nonNull)
       .flatMap(psiFile -> PsiTreeUtil.findChildrenOfType(psiFile, JSCallExpression.class).stream())
-      .mapMulti(StreamUtil.select(JSCallExpression.class))
       .filter(JS_REGISTER_CALL_PATTERN::accepts)
-      .map(call -> (JSExpression)ContainerUtil.getFirstItem(Arrays.asList(call.getArguments())))
+      .map(call -> ContainerUtil.getFirstItem(Arrays.asList(call.getArguments())))
       .mapMulti(StreamUtil.select(JSLiteralExpression.class))
       .toList();
   }

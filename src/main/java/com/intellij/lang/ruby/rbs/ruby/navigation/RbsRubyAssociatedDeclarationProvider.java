@@ -30,7 +30,6 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.SmartPointerManager;
 import com.intellij.psi.search.SearchScope;
-import com.intellij.ruby.rbs.common.psi.api.RbsContainerDeclarationElement;
 import com.intellij.ruby.rbs.common.psi.data.RbsDeclarationType;
 import com.intellij.ruby.rbs.common.psi.mixin.RbsExtendCallMixin;
 import com.intellij.ruby.rbs.common.psi.mixin.RbsModuleInclusionCallMixin;
@@ -137,7 +136,7 @@ final class RbsRubyAssociatedDeclarationProvider implements RubyAssociatedDeclar
         rubySymbol
           .getAllDeclarations(null)
           .stream()
-          .map(declaration -> new MySymbol(declaration, name, (Icon)ObjectUtils.coalesce(icon, declaration.getIcon(0))))
+          .map(declaration -> new MySymbol(declaration, name, ObjectUtils.coalesce(icon, declaration.getIcon(0))))
           .forEach(mySymbols::add);
       }
     }
@@ -154,7 +153,7 @@ final class RbsRubyAssociatedDeclarationProvider implements RubyAssociatedDeclar
           rubySymbol
             .getAllDeclarations(null)
             .stream()
-            .map(declaration -> new MySymbol(declaration, name, (Icon)ObjectUtils.coalesce(icon, declaration.getIcon(0))))
+            .map(declaration -> new MySymbol(declaration, name, ObjectUtils.coalesce(icon, declaration.getIcon(0))))
             .forEach(mySymbols::add);
         }
       }
@@ -184,7 +183,7 @@ final class RbsRubyAssociatedDeclarationProvider implements RubyAssociatedDeclar
           rubySymbol
             .getAllDeclarations(null)
             .stream()
-            .map(declaration -> new MySymbol(declaration, name, (Icon)ObjectUtils.coalesce(icon, declaration.getIcon(0))))
+            .map(declaration -> new MySymbol(declaration, name, ObjectUtils.coalesce(icon, declaration.getIcon(0))))
             .forEach(mySymbols::add);
         }
       }
@@ -215,7 +214,7 @@ final class RbsRubyAssociatedDeclarationProvider implements RubyAssociatedDeclar
         rubySymbol
           .getAllDeclarations(null)
           .stream()
-          .map(declaration -> new MySymbol(declaration, name, (Icon)ObjectUtils.coalesce(icon, declaration.getIcon(0))))
+          .map(declaration -> new MySymbol(declaration, name, ObjectUtils.coalesce(icon, declaration.getIcon(0))))
           .forEach(mySymbols::add);
       }
     }
@@ -245,7 +244,7 @@ final class RbsRubyAssociatedDeclarationProvider implements RubyAssociatedDeclar
         rubySymbol
           .getAllDeclarations(null)
           .stream()
-          .map(declaration -> new MySymbol(declaration, name, (Icon)ObjectUtils.coalesce(icon, declaration.getIcon(0))))
+          .map(declaration -> new MySymbol(declaration, name, ObjectUtils.coalesce(icon, declaration.getIcon(0))))
           .forEach(mySymbols::add);
       }
     }
@@ -273,7 +272,7 @@ final class RbsRubyAssociatedDeclarationProvider implements RubyAssociatedDeclar
         String includedModuleName = inclusionCall.getIncludedModuleName();
         RbsContainerSymbol containerSymbol = ObjectUtils.doIfNotNull(
           inclusionCall.getContainerDeclaration(),
-          declaration -> (RbsContainerSymbol) ExtensionsKt.getSymbol((RbsContainerDeclarationElement) declaration,
+          declaration -> ExtensionsKt.getSymbol(declaration,
                                                                      RbsContainerSymbol.class)
         );
 

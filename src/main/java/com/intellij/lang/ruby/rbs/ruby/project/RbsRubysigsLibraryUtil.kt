@@ -31,8 +31,7 @@ object RbsRubysigsLibraryUtil {
       return rbsGem.getFile()
     }
     val sdk = RubySdkUtil.findRubySdk(project) ?: return null
-    val virtualRubysigsRoot = VirtualFileManager.getInstance().findFileByNioPath(RubySdkUtil.getRubysigsDir(sdk)) ?: return null
-    return virtualRubysigsRoot
+    return VirtualFileManager.getInstance().findFileByNioPath(RubySdkUtil.getRubysigsDir(sdk))
   }
   @JvmStatic
   fun getRbsLibraryRoot(module: Module, sdk: Sdk): VirtualFile? {

@@ -128,12 +128,10 @@ public final class RbsRubyTypeProvider implements RubyTypeProvider {
       return RubyVariance.INVARIANT;
     }
 
-    @NotNull RubyVariance variance = switch (typeVariable.getVariance()) {
+    return switch (typeVariable.getVariance()) {
       case INVARIANT -> RubyVariance.INVARIANT;
       case COVARIANT -> RubyVariance.COVARIANT;
       case CONTRAVARIANT -> RubyVariance.CONTRAVARIANT;
     };
-
-    return variance;
   }
 }

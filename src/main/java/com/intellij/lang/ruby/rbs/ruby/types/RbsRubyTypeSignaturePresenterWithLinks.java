@@ -29,7 +29,7 @@ public final class RbsRubyTypeSignaturePresenterWithLinks {
         if (!signature.getTypeArgumentSignatures().isEmpty()) {
           String typeArgumentsText = StringUtil
             .join(signature.getTypeArgumentSignatures(),
-                  item -> getPresentableText((RbsTypeSignature)item),
+                  item -> getPresentableText(item),
                   ", ");
           myText = String.format("%s[%s]", qualifiedName, typeArgumentsText);
         }

@@ -34,6 +34,6 @@ public class RbsOrTypeImpl extends ASTWrapperPsiElement implements RbsOrType {
   @Override
   public @NotNull RbsTypeSignature getTypeSignature() {
     return RbsUnionTypeSignature.of(getTypeList().stream().map(RbsPsiImplUtil::signature).toList())
-      .<RbsTypeSignature>map(it -> it).orElse(RbsKeywordTypeSignature.UNTYPED);
+      .orElse(RbsKeywordTypeSignature.UNTYPED);
   }
 }

@@ -6,7 +6,6 @@ import com.intellij.psi.PsiElement;
 
 import java.util.Collection;
 import java.util.Collections;
-import java.util.List;
 
 import javax.swing.Icon;
 
@@ -30,29 +29,25 @@ public final class RbsRubyInterfaceSymbol implements Symbol {
     @Override
     @NotNull
     public String getName() {
-        String name = this.mySymbol.getName();
-        return name;
+        return this.mySymbol.getName();
     }
 
     @Override
     @NotNull
     public Project getProject() {
-        Project project = this.myProject;
-        return project;
+        return this.myProject;
     }
 
     @Override
     @NotNull
     public Type getType() {
-        Type type = TYPE;
-        return type;
+        return TYPE;
     }
 
     @Override
     @NotNull
     public Collection<PsiElement> getAllDeclarations(@Nullable PsiElement invocationPoint) {
-        List<PsiElement> emptyList = Collections.emptyList();
-        return emptyList;
+        return Collections.emptyList();
     }
 
     @Nullable
@@ -63,8 +58,7 @@ public final class RbsRubyInterfaceSymbol implements Symbol {
     @Override
     @NotNull
     public FQN getFQNWithNesting() {
-        FQN of = FQN.of(this.mySymbol.getFqn().join());
-        return of;
+        return FQN.of(this.mySymbol.getFqn().join());
     }
 
     @Nullable
@@ -101,8 +95,7 @@ public final class RbsRubyInterfaceSymbol implements Symbol {
     @Override
     @NotNull
     public String toString() {
-        String format = "RbsRubyInterfaceSymbol{mySymbol=%s}".formatted(this.mySymbol);
-        return format;
+        return "RbsRubyInterfaceSymbol{mySymbol=%s}".formatted(this.mySymbol);
     }
 
     @Override

@@ -35,29 +35,25 @@ public final class RbsRubyMethodSymbol implements RMethodSymbol {
     @Override
     @NotNull
     public String getName() {
-        String name = this.mySymbol.getName();
-        return name;
+        return this.mySymbol.getName();
     }
 
     @Override
     @NotNull
     public Project getProject() {
-        Project project = this.myProject;
-        return project;
+        return this.myProject;
     }
 
     @Override
     @NotNull
     public Type getType() {
-        Type type = Type.INSTANCE_METHOD;
-        return type;
+        return Type.INSTANCE_METHOD;
     }
 
     @Override
     @NotNull
     public Collection<PsiElement> getAllDeclarations(@Nullable PsiElement invocationPoint) {
-        List<PsiElement> emptyList = Collections.emptyList();
-        return emptyList;
+        return Collections.emptyList();
     }
 
     @Override
@@ -69,8 +65,7 @@ public final class RbsRubyMethodSymbol implements RMethodSymbol {
     @Override
     @NotNull
     public FQN getFQNWithNesting() {
-        FQN of = FQN.of(this.mySymbol.getContainerFqn().join() + "." + this.mySymbol.getName());
-        return of;
+        return FQN.of(this.mySymbol.getContainerFqn().join() + "." + this.mySymbol.getName());
     }
 
     @Nullable
@@ -90,8 +85,7 @@ public final class RbsRubyMethodSymbol implements RMethodSymbol {
     // Anything other than public RBS visibility is treated as private
     @NotNull
     public Visibility getVisibility() {
-        Visibility of = this.mySymbol.getVisibility() == RbsVisibility.PUBLIC_VISIBILITY ? Visibility.PUBLIC : Visibility.PRIVATE;
-        return of;
+        return this.mySymbol.getVisibility() == RbsVisibility.PUBLIC_VISIBILITY ? Visibility.PUBLIC : Visibility.PRIVATE;
     }
 
     @Nullable
@@ -135,8 +129,7 @@ public final class RbsRubyMethodSymbol implements RMethodSymbol {
     @Override
     @NotNull
     public String toString() {
-        String format = "RbsRubyMethodSymbol{mySymbol=%s}".formatted(this.mySymbol);
-        return format;
+        return "RbsRubyMethodSymbol{mySymbol=%s}".formatted(this.mySymbol);
     }
 
     @Override

@@ -32,7 +32,7 @@ final class RbsRubyModuleSymbolProvider implements RubySymbolProvider {
         if (types.contains(Type.MODULE) && !AnonymousDefiningCallType.isAnonymousFQN(fqn)) {
             Project project = anchor.getProject();
             SearchScope searchScope = GlobalSearchScope.allScope(project);
-            RbsModuleSymbol module = (RbsModuleSymbol) RbsModuleSymbol.find(project, searchScope, Fqn.of(fqn)).orElse(null);
+            RbsModuleSymbol module = RbsModuleSymbol.find(project, searchScope, Fqn.of(fqn)).orElse(null);
             if (module == null || module.getTargetModuleSymbol(project, searchScope) != null) {
                 return null;
             }

@@ -852,7 +852,7 @@ final class RbsAddTypeSignatureQuickFix implements LocalQuickFix, DumbAware {
       }
 
       // The element may be invalidated while the document is unblocked, so keep a pointer to it
-      var pointer = SmartPointerManager.createPointer((T)newElement);
+      var pointer = SmartPointerManager.createPointer(newElement);
       var manager = PsiDocumentManager.getInstance(myProject);
       var document = manager.getDocument(parent.getContainingFile());
       if (document != null) {

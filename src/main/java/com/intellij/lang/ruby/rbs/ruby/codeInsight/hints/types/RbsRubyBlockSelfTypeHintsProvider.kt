@@ -18,7 +18,6 @@ internal class RbsRubyBlockSelfTypeHintsProvider : InlayHintsProvider, DumbAware
         file: PsiFile,
         editor: Editor
     ): InlayHintsCollector {
-        val project = file.project
-        return RbsRubyBlockSelfTypeHintsProviderCollector(project)
+        return RbsRubyBlockSelfTypeHintsProviderCollector(file.project)
     }
 }

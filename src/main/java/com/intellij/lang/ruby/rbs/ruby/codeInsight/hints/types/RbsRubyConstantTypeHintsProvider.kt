@@ -15,7 +15,6 @@ import org.jetbrains.annotations.VisibleForTesting
 @VisibleForTesting
 class RbsRubyConstantTypeHintsProvider : InlayHintsProvider, DumbAware {
   override fun createCollector(file: PsiFile, editor: Editor): InlayHintsCollector {
-    val project = file.project
-    return RbsRubyConstantTypeHintsProviderCollector(project)
+    return RbsRubyConstantTypeHintsProviderCollector(file.project)
   }
 }

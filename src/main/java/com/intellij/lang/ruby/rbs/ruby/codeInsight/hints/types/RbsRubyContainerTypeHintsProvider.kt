@@ -25,7 +25,6 @@ import org.jetbrains.annotations.VisibleForTesting
 @VisibleForTesting
 class RbsRubyContainerTypeHintsProvider : InlayHintsProvider, DumbAware {
   override fun createCollector(file: PsiFile, editor: Editor): InlayHintsCollector {
-    val project = file.project
-    return RbsRubyContainerTypeHintsProviderCollector(project)
+    return RbsRubyContainerTypeHintsProviderCollector(file.project)
   }
 }

@@ -131,8 +131,8 @@ public abstract class RbsCommandlineAction extends DumbAwareAction {
   }
 
   public static java.util.List<RbsCommandlineAction> getRbsActions() {
-    AnAction testActions = ActionManager.getInstance().getAction(GROUP_ID);
-    if (testActions instanceof DefaultActionGroup actionGroup) {
+    AnAction action = ActionManager.getInstance().getAction(GROUP_ID);
+    if (action instanceof DefaultActionGroup actionGroup) {
       return doGetActions(actionGroup.getChildren(ActionManager.getInstance()));
     }
     else {

@@ -314,7 +314,7 @@ final class RbsCompletableQualifiedNameWrapper {
       return;
     }
 
-    ContainerUtil.mapNotNull(rbsFile.getUseClauses(), (RbsUseClauseElement it) -> (RbsUseClauseAliasSymbol)ExtensionsKt.getSymbol(it, RbsUseClauseAliasSymbol.class)).forEach(symbol -> {
+    ContainerUtil.mapNotNull(rbsFile.getUseClauses(), (RbsUseClauseElement it) -> ExtensionsKt.getSymbol(it, RbsUseClauseAliasSymbol.class)).forEach(symbol -> {
       List<? extends RbsQualifiedNameSymbol> targets = RbsQualifiedNameSymbol.find(myProject, myResolveScope, symbol.getTargetFqn())
         .filter(target -> {
           if (target instanceof RbsClassSymbol) {

@@ -42,7 +42,7 @@ public final class RbsElementPatterns {
   private RbsElementPatterns() {}
 
   private static @NotNull PsiElementPattern.Capture<PsiElement> fromPredicate(final @NotNull Predicate<PsiElement> accept) {
-    final var capture = RBS_ELEMENT_PATTERN
+    return RBS_ELEMENT_PATTERN
             .and(new FilterPattern(new ElementFilter() {
               @Override
               public boolean isAcceptable(final @NotNull Object element, final @Nullable PsiElement context) {
@@ -56,13 +56,9 @@ public final class RbsElementPatterns {
                 return true;
               }
             }));
-
-    return capture;
   }
 
   private static @NotNull PsiElementPattern.Capture<PsiElement> keywordFromPredicate(final @NotNull Predicate<PsiElement> accept) {
-    final var capture = RBS_KEYWORD_PATTERN.and(fromPredicate(accept));
-
-    return capture;
+    return RBS_KEYWORD_PATTERN.and(fromPredicate(accept));
   }
 }

@@ -189,8 +189,7 @@ final class RbsGenerateFromRubyAction extends CodeInsightAction {
                                                       "Content root must not be null!");
       final var sigDir = VfsUtil.createDirectoryIfMissing(projectDir, SIG_DIR);
 
-      final var file = VfsUtil.createDirectoryIfMissing(sigDir, VfsUtilCore.getRelativePath(rubyFile.getParent(), projectDir));
-      return file;
+      return VfsUtil.createDirectoryIfMissing(sigDir, VfsUtilCore.getRelativePath(rubyFile.getParent(), projectDir));
     }
   }
 }

@@ -43,7 +43,6 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.model.navigation.NavigationTarget;
 import org.jetbrains.plugins.ruby.model.psi.ExtensionsKt;
-import org.jetbrains.plugins.ruby.model.psi.declaration.NavigatablePsiSymbolDeclaration;
 import org.jetbrains.plugins.ruby.model.psi.declaration.PsiSymbolDeclarationHints;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.lineMarkers.RubyFileTargetLineMarkerTooltipSupplier;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.lineMarkers.RubyGutterIconNavigationHandler;
@@ -60,10 +59,10 @@ final class RbsOverloadedDeclarationsLineMarkerProvider extends LineMarkerProvid
           continue;
         }
 
-        PsiSymbolDeclaration typeAlias = ObjectUtils.doIfNotNull(RbsAliasDeclarationNavigator.getByAliasName(psiMethodName),
-                                                                 it -> ExtensionsKt.getSymbolDeclaration(it));
-        if (typeAlias != null) {
-          ContainerUtil.addIfNotNull(result, getDeclarationLineMarker(typeAlias, element));
+        PsiSymbolDeclaration aliasDeclaration = ObjectUtils.doIfNotNull(RbsAliasDeclarationNavigator.getByAliasName(psiMethodName),
+                                                                        it -> ExtensionsKt.getSymbolDeclaration(it));
+        if (aliasDeclaration != null) {
+          ContainerUtil.addIfNotNull(result, getDeclarationLineMarker(aliasDeclaration, element));
         }
 
         RbsAttributeMemberImpl attrMember = RbsAttributeDeclarationNavigator.getByMethodName(psiMethodName);
@@ -119,11 +118,7 @@ final class RbsOverloadedDeclarationsLineMarkerProvider extends LineMarkerProvid
         }
       })
       .mapMulti(StreamUtil.select(RbsMethodSymbol.class))
-      .flatMap(it -> {
-        Collection<? extends NavigatablePsiSymbolDeclaration> navigatables =
-          RbsPsiSymbolDeclarationSearcher.getDeclarations(project, searchScope, it);
-        return navigatables.stream();
-      })
+      .flatMap(it -> RbsPsiSymbolDeclarationSearcher.getDeclarations(project, searchScope, it).stream())
       .filter(declar -> !declar.getDeclaringElement().equals(declaration.getDeclaringElement()))
       .map(navDeclar -> navDeclar.getNavigationTarget())
       .distinct()

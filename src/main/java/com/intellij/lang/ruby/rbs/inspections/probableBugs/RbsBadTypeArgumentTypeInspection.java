@@ -11,7 +11,6 @@ import com.intellij.codeInspection.ProblemsHolder;
 import com.intellij.codeInspection.util.IntentionFamilyName;
 import com.intellij.codeInspection.util.IntentionName;
 import com.intellij.lang.ruby.rbs.model.api.RbsContainerSymbol;
-import com.intellij.lang.ruby.rbs.model.impl.RbsContainerTypeVariableSymbol;
 import com.intellij.lang.ruby.rbs.model.impl.RbsTypeAliasSymbol;
 import com.intellij.lang.ruby.rbs.model.psi.reference.RbsQualifiedNameSymbolReference;
 import com.intellij.lang.ruby.rbs.psi.data.RbsTypeSignatureSubtypeChecker;
@@ -146,7 +145,7 @@ public final class RbsBadTypeArgumentTypeInspection extends LocalInspectionTool 
             .toHashMap()
             .forEach((typeArgIndex, typeVariables) -> upperBounds.putValues(
               typeArgIndex,
-              ContainerUtil.mapNotNull(typeVariables, typeVariable -> ((RbsContainerTypeVariableSymbol)typeVariable).getUpperBound())
+              ContainerUtil.mapNotNull(typeVariables, typeVariable -> typeVariable.getUpperBound())
             ));
         }
         else if (symbol instanceof RbsTypeAliasSymbol typeAliasSymbol) {

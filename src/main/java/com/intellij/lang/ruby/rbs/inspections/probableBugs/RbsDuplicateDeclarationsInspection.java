@@ -156,7 +156,7 @@ public final class RbsDuplicateDeclarationsInspection extends LocalInspectionToo
         return hasProblem.compareAndSet(false, !element.equals(typeDecl)) && !hasProblem.get();
       });
       if (hasProblem.get()) {
-        PsiSymbolDeclaration symbolDeclaration = (PsiSymbolDeclaration)Objects.requireNonNull(ExtensionsKt.getSymbolDeclaration(typeDecl,
+        PsiSymbolDeclaration symbolDeclaration = Objects.requireNonNull(ExtensionsKt.getSymbolDeclaration(typeDecl,
                 PsiSymbolDeclarationHints.symbolClassHint(RbsTypeAliasSymbol.class)));
         myProblemsHolder.registerProblem(typeDecl, symbolDeclaration.getRangeInDeclaringElement(),
                                          RbsBundle.message("rbs.inspection.duplicate.type.alias"),
@@ -317,7 +317,7 @@ public final class RbsDuplicateDeclarationsInspection extends LocalInspectionToo
         return hasProblem.compareAndSet(false, !element.equals(interfaceDecl)) && !hasProblem.get();
       });
       if (hasProblem.get()) {
-        PsiSymbolDeclaration symbolDeclaration = (PsiSymbolDeclaration)Objects.requireNonNull(ExtensionsKt.getSymbolDeclaration(interfaceDecl,
+        PsiSymbolDeclaration symbolDeclaration = Objects.requireNonNull(ExtensionsKt.getSymbolDeclaration(interfaceDecl,
                 PsiSymbolDeclarationHints.symbolClassHint(RbsInterfaceSymbol.class)));
         myProblemsHolder.registerProblem(Objects.requireNonNull(interfaceDecl), symbolDeclaration.getRangeInDeclaringElement(),
                                          RbsBundle.message("rbs.inspection.duplicate.interface"),

@@ -190,28 +190,28 @@ public final class RbsIncorrectTypeArgumentCountInspection extends LocalInspecti
       if (editor == null) return;
 
       final TemplateManager templateManager = TemplateManager.getInstance(project);
-      final Template myTemplate = templateManager.createTemplate("rbs_add_type_variables_template", "rbs");
-      myTemplate.setToReformat(true);
+      final Template template = templateManager.createTemplate("rbs_add_type_variables_template", "rbs");
+      template.setToReformat(true);
       final RbsTypeList typeList = ((RbsTypeListOwner)element).getTypeList();
       if (typeList == null) {
-        myTemplate.addTextSegment("[");
+        template.addTextSegment("[");
         for (int i = 0; i < myExpected; i++) {
           if (i > 0) {
-            myTemplate.addTextSegment(", ");
+            template.addTextSegment(", ");
           }
-          myTemplate.addVariable(new ConstantNode("untyped"), true);
+          template.addVariable(new ConstantNode("untyped"), true);
         }
-        myTemplate.addTextSegment("]");
+        template.addTextSegment("]");
         editor.getCaretModel().moveToOffset(descriptor.getTextRangeInElement().shiftRight(element.getTextOffset()).getEndOffset());
       }
       else {
         for (int i = 0; i < myExpected - myCount; i++) {
-          myTemplate.addTextSegment(", ");
-          myTemplate.addVariable(new ConstantNode("untyped"), true);
+          template.addTextSegment(", ");
+          template.addVariable(new ConstantNode("untyped"), true);
         }
         editor.getCaretModel().moveToOffset(typeList.getTextRange().getEndOffset());
       }
-      templateManager.startTemplate(editor, myTemplate);
+      templateManager.startTemplate(editor, template);
     }
   }
 

@@ -19,7 +19,6 @@ import com.intellij.ruby.rbs.common.psi.api.RbsModuleSelfType;
 import com.intellij.ruby.rbs.common.psi.api.RbsPrependCallElement;
 import com.intellij.ruby.rbs.common.psi.api.RbsSuperClassElement;
 import com.intellij.ruby.rbs.common.psi.api.RbsType;
-import com.intellij.ruby.rbs.common.psi.api.RbsTypeElement;
 import com.intellij.ruby.rbs.common.psi.api.RbsTypeList;
 import com.intellij.ruby.rbs.common.psi.data.RbsTypeSignature;
 import com.intellij.ruby.rbs.common.psi.data.RbsTypeVariableReferenceSignature;
@@ -138,7 +137,7 @@ public final class RbsIncorrectTypeArgumentVarianceInspection extends LocalInspe
       }
 
       List<RbsType> elements = typeList.getTypeList();
-      List<RbsTypeSignature> signatures = ContainerUtil.map(elements, (type) -> ((RbsTypeElement)type).getTypeSignature());
+      List<RbsTypeSignature> signatures = ContainerUtil.map(elements, (type) -> type.getTypeSignature());
 
       for (int i = 0; i < elements.size(); i++) {
         if (ContainerUtil.getOrElse(signatures, i, null) instanceof RbsTypeVariableReferenceSignature signature &&
@@ -159,7 +158,7 @@ public final class RbsIncorrectTypeArgumentVarianceInspection extends LocalInspe
           target.getTypeVariableSymbols(project, searchScope)
                 .get(i)
                 .stream()
-                .filter((debated) -> debated.getVariance() != argument.getVariance())
+                .filter((parameter) -> parameter.getVariance() != argument.getVariance())
                 .findFirst()
                 .ifPresent((parameter) -> {
                   String actualVariance = argument.getVariance().getPresentableName();

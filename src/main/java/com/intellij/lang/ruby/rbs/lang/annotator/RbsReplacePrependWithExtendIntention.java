@@ -42,7 +42,7 @@ final class RbsReplacePrependWithExtendIntention extends BaseElementAtCaretInten
     RbsQualifiedName qualifiedName = prepend.getQualifiedName();
     if (qualifiedName == null) return;
 
-    String joinedParameters = String.join(", ", ContainerUtil.map(prepend.getIncludedModuleArguments(), module -> module.toString()));
+    String joinedParameters = String.join(", ", ContainerUtil.map(prepend.getIncludedModuleArguments(), argument -> argument.toString()));
     String member = joinedParameters.isEmpty()
                     ? qualifiedName.getText()
                     : qualifiedName.getText() + "[" + joinedParameters + "]";

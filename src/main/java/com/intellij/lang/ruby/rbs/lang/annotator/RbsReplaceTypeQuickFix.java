@@ -37,9 +37,9 @@ final class RbsReplaceTypeQuickFix implements LocalQuickFix, DumbAware {
     final var builder = (TemplateBuilderImpl)TemplateBuilderFactory.getInstance().createTemplateBuilder(element);
     builder.replaceRange(TextRange.allOf(myText), "untyped");
 
-    final var tplBuilder = builder.buildInlineTemplate();
+    final var template = builder.buildInlineTemplate();
     final var manager = TemplateManager.getInstance(project);
-    manager.startTemplate(editor, tplBuilder);
+    manager.startTemplate(editor, template);
   }
 
   @Override

@@ -36,9 +36,9 @@ final class RbsReplaceTypeVariableReferenceQuickFix implements LocalQuickFix, Du
     final var builder = (TemplateBuilderImpl)TemplateBuilderFactory.getInstance().createTemplateBuilder(element);
     builder.replaceElement(element, "untyped");
 
-    final var tplBuilder = builder.buildInlineTemplate();
+    final var template = builder.buildInlineTemplate();
     final var manager = TemplateManager.getInstance(project);
-    manager.startTemplate(editor, tplBuilder);
+    manager.startTemplate(editor, template);
   }
 
   @Override

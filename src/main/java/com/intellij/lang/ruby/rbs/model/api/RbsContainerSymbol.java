@@ -63,11 +63,11 @@ public interface RbsContainerSymbol extends RbsQualifiedNameSymbol {
   @RequiresBackgroundThread(generateAssertion = false)
   default @NotNull Stream<? extends Symbol> children(@NotNull Project project, @NotNull SearchScope searchScope) {
     var children = RbsSymbolsCache.getInstance(project, searchScope).getChildren();
-    var list = children.getIfPresent(this);
-    if (list != null) return list.stream();
-    var list2 = RbsContainerHierarchyUtil.getChildren(project, searchScope, this);
-    children.put(this, List.copyOf(list2));
-    return list2.stream();
+    var cachedChildren = children.getIfPresent(this);
+    if (cachedChildren != null) return cachedChildren.stream();
+    var computedChildren = RbsContainerHierarchyUtil.getChildren(project, searchScope, this);
+    children.put(this, List.copyOf(computedChildren));
+    return computedChildren.stream();
   }
 
   @RequiresBackgroundThread(generateAssertion = false)

@@ -3,7 +3,6 @@ package com.intellij.lang.ruby.rbs.model.hierarchy;
 import com.intellij.lang.ruby.rbs.model.api.RbsContainerSymbol;
 import com.intellij.lang.ruby.rbs.model.api.RbsTypeVariableSymbol;
 import com.intellij.lang.ruby.rbs.model.impl.RbsAttributeSymbol;
-import com.intellij.lang.ruby.rbs.model.impl.RbsMethodSymbol;
 import com.intellij.lang.ruby.rbs.model.impl.RbsModuleMethodSymbol;
 import com.intellij.lang.ruby.rbs.model.impl.RbsSingletonSymbol;
 import com.intellij.model.Symbol;
@@ -30,14 +29,14 @@ final class RbsDefaultContainerChildMapper implements RbsContainerHierarchyMappe
       if (child instanceof RbsAttributeSymbol attr) {
         symbols.addAll(attr.getDynamicSymbols(project, searchScope));
       }
-      else if (child instanceof RbsModuleMethodSymbol mMethod) {
+      else if (child instanceof RbsModuleMethodSymbol moduleMethod) {
         RbsDeclarationType declarationType =
           container instanceof RbsSingletonSymbol ?
           RbsDeclarationType.SINGLETON_DECLARATION :
           RbsDeclarationType.INSTANCE_DECLARATION;
         var dynamicSymbolsWithRightDeclaration = ContainerUtil.filter(
-          mMethod.getDynamicSymbols(project, searchScope),
-          it -> ((RbsMethodSymbol)it).getDeclarationType() == declarationType);
+          moduleMethod.getDynamicSymbols(project, searchScope),
+          it -> it.getDeclarationType() == declarationType);
         symbols.addAll(dynamicSymbolsWithRightDeclaration);
       }
       else if (child instanceof RbsTypeVariableSymbol) {

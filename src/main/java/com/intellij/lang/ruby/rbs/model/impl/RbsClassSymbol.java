@@ -20,7 +20,6 @@ import com.intellij.ruby.rbs.common.RbsBundle;
 import com.intellij.ruby.rbs.common.RbsIcons;
 import com.intellij.ruby.rbs.common.psi.api.RbsClassDeclarationElement;
 import com.intellij.ruby.rbs.common.psi.mixin.RbsClassAliasDeclarationMixin;
-import com.intellij.ruby.rbs.common.psi.stub.RbsStubBasedPsiElement;
 import com.intellij.ruby.rbs.common.util.Fqn;
 import com.intellij.util.ObjectUtils;
 import com.intellij.util.concurrency.ThreadingAssertions;
@@ -194,26 +193,24 @@ public final class RbsClassSymbol implements RbsContainerSymbol, NavigatableSymb
     }
 
     // Follow the chain of nested aliases
-    RbsClassSymbol self = getTargetClassSymbol(project, searchScope);
-    if (self != null) {
-      return self.getSuperclassSymbols(project, searchScope, visited);
+    RbsClassSymbol targetClass = getTargetClassSymbol(project, searchScope);
+    if (targetClass != null) {
+      return targetClass.getSuperclassSymbols(project, searchScope, visited);
     }
 
     // Class declarations and class aliases have the same FQN,
     // so we need to process them here simultaneously
     Set<RbsContainerSymbol> superclasses = new SmartHashSet<>();
-    RbsClassDeclarationFqnIndex.getInstance().processElements(project, searchScope, myFqn, psiElement -> {
-      var e = (RbsStubBasedPsiElement)psiElement;
-
+    RbsClassDeclarationFqnIndex.getInstance().processElements(project, searchScope, myFqn, e -> {
       ProgressManager.checkCanceled();
 
       // Only class declarations declare a superclass
-      if (e instanceof RbsClassDeclarationElement k) {
+      if (e instanceof RbsClassDeclarationElement classDeclaration) {
         SearchScope resolveScope = e.getResolveScope();
-        Fqn containerFqn = k.getFqn().getParent();
+        Fqn containerFqn = classDeclaration.getFqn().getParent();
 
         // If superclass is not specified, set it to Object
-        var superclassName = k.getSuperclassName();
+        var superclassName = classDeclaration.getSuperclassName();
         if (superclassName == null) {
           return true;
         }
@@ -249,9 +246,7 @@ public final class RbsClassSymbol implements RbsContainerSymbol, NavigatableSymb
     }
 
     Set<RbsClassSymbol> classDeclarations = new LinkedHashSet<>();
-    RbsClassDeclarationFqnIndex.getInstance().processElements(project, searchScope, myFqn, psiElement -> {
-      var e = (RbsStubBasedPsiElement)psiElement;
-
+    RbsClassDeclarationFqnIndex.getInstance().processElements(project, searchScope, myFqn, e -> {
       ProgressManager.checkCanceled();
 
       if (e instanceof RbsClassDeclarationElement) {

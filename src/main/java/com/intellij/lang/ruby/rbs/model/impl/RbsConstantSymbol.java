@@ -77,12 +77,12 @@ public final class RbsConstantSymbol implements RbsQualifiedNameSymbol, Navigata
     final String shortName = getName();
     final Supplier<@Nls String> shortDescriptionSupplier =
       RbsBundle.messagePointer("rbs.model.constant.shortDescription", shortName);
-    final Fqn parentFqn = myFqn.split();
-    if (parentFqn.getParent() == Fqn.INVALID) {
+    final Fqn splitFqn = myFqn.split();
+    if (splitFqn.getParent() == Fqn.INVALID) {
       return new SymbolPresentation(RbsIcons.RBS_CONSTANT_ICON, shortName, shortDescriptionSupplier);
     }
     final Supplier<@Nls String> longDescriptionSupplier =
-      RbsBundle.messagePointer("rbs.model.constant.longDescription", shortName, parentFqn.getParent().join());
+      RbsBundle.messagePointer("rbs.model.constant.longDescription", shortName, splitFqn.getParent().join());
     return new SymbolPresentation(RbsIcons.RBS_CONSTANT_ICON, shortName, shortDescriptionSupplier, longDescriptionSupplier);
   }
 

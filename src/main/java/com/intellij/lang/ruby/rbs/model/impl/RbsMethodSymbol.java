@@ -237,7 +237,7 @@ public final class RbsMethodSymbol implements RbsSymbol, NavigatableSymbol, Pres
                 );
               })
               .map(target -> {
-                return ((RbsMethodSymbol)target).getMethodTypeSignaturesImpl(project, searchScope, visited);
+                return target.getMethodTypeSignaturesImpl(project, searchScope, visited);
               })
               .ifPresent(typeSignatures::addAll);
           }

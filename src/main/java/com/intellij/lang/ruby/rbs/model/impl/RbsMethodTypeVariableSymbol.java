@@ -69,7 +69,7 @@ public final class RbsMethodTypeVariableSymbol implements RbsTypeVariableSymbol,
     final int typeVariableIndex = myTypeVariableIndex;
     return Pointer.uroborosPointer(
       SmartPointerManager.createPointer(myElement),
-      (element, pointer1) -> new RbsMethodTypeVariableSymbol(element, methodTypeIndex, typeVariableIndex, pointer1)
+      (element, pointer) -> new RbsMethodTypeVariableSymbol(element, methodTypeIndex, typeVariableIndex, pointer)
     );
   }
 

@@ -19,7 +19,6 @@ import com.intellij.ruby.rbs.common.psi.api.RbsMethodDeclarationElement;
 import com.intellij.ruby.rbs.common.psi.data.RbsDeclarationType;
 import com.intellij.ruby.rbs.common.psi.data.RbsMethodTypeSignature;
 import com.intellij.ruby.rbs.common.psi.data.RbsVisibility;
-import com.intellij.ruby.rbs.common.psi.stub.RbsStubBasedPsiElement;
 import com.intellij.ruby.rbs.common.util.Fqn;
 import com.intellij.util.concurrency.annotations.RequiresBackgroundThread;
 
@@ -142,10 +141,8 @@ public final class RbsModuleMethodSymbol implements RbsSyntacticSugarSymbol, Nav
     final Fqn containerFqn = getContainerFqn();
     RbsMethodDeclarationNameIndex.getInstance().processElements(project, searchScope, declarationTypes, containerFqn, myName, element -> {
       ProgressManager.checkCanceled();
-      final RbsStubBasedPsiElement psiElement = (RbsStubBasedPsiElement)element;
-      if (psiElement instanceof RbsMethodDeclarationElement methodDeclaration) {
-        final List<RbsMethodTypeSignature> methodTypeSignatures = methodDeclaration.getMethodTypeSignatures();
-        typeSignatures.addAll(methodTypeSignatures);
+      if (element instanceof RbsMethodDeclarationElement methodDeclaration) {
+        typeSignatures.addAll(methodDeclaration.getMethodTypeSignatures());
       }
       return true;
     });

@@ -114,10 +114,9 @@ public final class RbsParameterSymbol implements RbsSymbol, PresentableSymbol {
       RbsProcTypeSignature.ParameterType.POSITIONAL_TYPES :
       RbsProcTypeSignature.ParameterType.KEYWORD_TYPES;
 
-    final RbsTypeSignature typeSignature = Optional.ofNullable(myElement.getTypeSignature().findParameter(parameterTypes, myName))
+    return Optional.ofNullable(myElement.getTypeSignature().findParameter(parameterTypes, myName))
       .map(RbsProcTypeSignature.Parameter::getTypeSignature)
       .orElse(RbsKeywordTypeSignature.UNTYPED);
-    return typeSignature;
   }
 
   @Override

@@ -108,7 +108,7 @@ public final class RbsTypeAliasTypeVariableSymbol implements RbsTypeVariableSymb
   }
 
   public @Nullable RbsTypeAliasSymbol getTypeAliasSymbol() {
-    return (RbsTypeAliasSymbol)ExtensionsKt.getSymbol(myElement, RbsTypeAliasSymbol.class);
+    return ExtensionsKt.getSymbol(myElement, RbsTypeAliasSymbol.class);
   }
 
   public int getTypeVariableIndex() {

@@ -32,23 +32,21 @@ final class RbsAttributeRenameTarget extends RbsRenameTargetBase<RbsAttributeSym
   @Override
   public @NotNull Pointer<RbsAttributeRenameTarget> createPointer() {
     var project = myProject;
-    var result = Pointer.delegatingPointer(
+    return Pointer.delegatingPointer(
       mySymbol.createPointer(),
       it -> project.isDisposed() ? null : new RbsAttributeRenameTarget(project, it)
     );
-    return result;
   }
 
   @Override
   public @NotNull Collection<? extends SearchRequest> getReferenceSearchRequests() {
     var suffix = mySymbol.getAttributeType() == RbsAttributeType.ATTRIBUTE_WRITER ? "=" : "";
-    var result = Set.of(SearchRequest.of(mySymbol.getName() + suffix, mySearchScope));
-    return result;
+    return Set.of(SearchRequest.of(mySymbol.getName() + suffix, mySearchScope));
   }
 
   @Override
   public @NotNull List<ReplaceReferenceTarget> getReferenceTargets() {
-    var result = ContainerUtil.map(
+    return ContainerUtil.map(
       mySymbol.getDynamicSymbols(myProject, GlobalSearchScope.allScope(myProject)),
       symbol -> {
         if (symbol instanceof RbsMethodSymbol method && method.getName().endsWith("=")) {
@@ -59,17 +57,15 @@ final class RbsAttributeRenameTarget extends RbsRenameTargetBase<RbsAttributeSym
         }
       }
     );
-    return result;
   }
 
   @Override
   public @NotNull TargetPresentation presentation() {
-    var result = TargetPresentation
+    return TargetPresentation
       .builder(mySymbol.getName())
       .icon(mySymbol.getPresentation().icon())
       .locationText(RbsBundle.message("rbs.search.presentation.in.container", mySymbol.getContainerFqn().join()))
       .presentation();
-    return result;
   }
 
   public @NotNull Collection<ReplaceTextTarget> textTargets(@NotNull ReplaceTextTargetContext context) {

@@ -30,9 +30,9 @@ final class RbsParameterSearchTarget extends RbsSearchTargetBase<RbsParameterSym
 
   @Override
   public @NotNull Pointer<RbsParameterSearchTarget> createPointer() {
-    Project lProject = myProject;
+    Project project = myProject;
     return Pointer.delegatingPointer(mySymbol.createPointer(),
-                                     symbol -> lProject.isDisposed() ? null : new RbsParameterSearchTarget(lProject, symbol));
+                                     symbol -> project.isDisposed() ? null : new RbsParameterSearchTarget(project, symbol));
   }
 
   @Override

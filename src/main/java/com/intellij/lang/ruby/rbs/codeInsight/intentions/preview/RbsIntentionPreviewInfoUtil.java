@@ -1,7 +1,6 @@
 package com.intellij.lang.ruby.rbs.codeInsight.intentions.preview;
 
 import com.intellij.codeInsight.intention.preview.IntentionPreviewInfo;
-import com.intellij.lang.ruby.rbs.model.psi.declaration.RbsPsiSymbolDeclaration;
 import com.intellij.lang.ruby.rbs.model.psi.declaration.RbsPsiSymbolDeclarationSearcher;
 import com.intellij.model.Symbol;
 import com.intellij.openapi.editor.Document;
@@ -46,7 +45,7 @@ public final class RbsIntentionPreviewInfoUtil {
     final var declarationRef = new Ref<PsiElement>();
     // Only the first declaration found is used for the preview
     RbsPsiSymbolDeclarationSearcher.processDeclarations(project, searchScope, symbol, symbolDeclaration -> {
-        declarationRef.set(((RbsPsiSymbolDeclaration) symbolDeclaration).getDeclaringElement());
+        declarationRef.set(symbolDeclaration.getDeclaringElement());
         return false;
     });
 

@@ -61,13 +61,13 @@ internal class RbsClassDeclarationOwnSymbolDeclarationProvider : PsiOwnSymbolDec
     }
 
     override fun getNavigationTarget(): NavigationTarget {
-      val presentation = PsiElementNavigationTarget(
+      val target = PsiElementNavigationTarget(
         element,
         RANGE_IN_ELEMENT_SUPPLIER,
         TargetPresentationUtil.createTargetPresentation(symbol, element),
       )
-      presentation.setLinkTextAttributes(RubyHighlighter.CONSTANT)
-      return presentation
+      target.setLinkTextAttributes(RubyHighlighter.CONSTANT)
+      return target
     }
 
     override fun getRenameUsage(): RenameUsage {

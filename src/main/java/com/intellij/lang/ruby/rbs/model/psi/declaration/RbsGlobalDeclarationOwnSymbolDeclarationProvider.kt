@@ -36,13 +36,13 @@ internal class RbsGlobalDeclarationOwnSymbolDeclarationProvider : PsiOwnSymbolDe
     }
 
     override fun getNavigationTarget(): NavigationTarget {
-      val presentation = PsiElementNavigationTarget(
+      val target = PsiElementNavigationTarget(
         element,
         RANGE_IN_ELEMENT_SUPPLIER,
         TargetPresentationUtil.createTargetPresentation(symbol, element),
       )
-      presentation.setLinkTextAttributes(RubyHighlighter.GVAR)
-      return presentation
+      target.setLinkTextAttributes(RubyHighlighter.GVAR)
+      return target
     }
 
     companion object {

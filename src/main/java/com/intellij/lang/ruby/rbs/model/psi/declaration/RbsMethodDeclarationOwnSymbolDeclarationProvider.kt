@@ -104,7 +104,7 @@ internal class RbsMethodDeclarationOwnSymbolDeclarationProvider : PsiOwnSymbolDe
     }
 
     override fun getNavigationTarget(): NavigationTarget {
-      return PsiElementNavigationTarget(element, { element -> RANGE_IN_ELEMENT_SUPPLIER.`fun`(element, methodTypeIndex, typeVariableIndex) }, TargetPresentationUtil.createTargetPresentation(getSymbol() as PresentableSymbol, element)).apply {
+      return PsiElementNavigationTarget(element, { element -> RANGE_IN_ELEMENT_SUPPLIER.`fun`(element, methodTypeIndex, typeVariableIndex) }, TargetPresentationUtil.createTargetPresentation(getSymbol(), element)).apply {
         setLinkTextAttributes(RubyHighlighter.CONSTANT)
       }
     }

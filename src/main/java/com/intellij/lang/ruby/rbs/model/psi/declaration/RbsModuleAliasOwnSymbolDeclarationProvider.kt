@@ -8,7 +8,6 @@ import com.intellij.ruby.rbs.common.psi.impl.RbsModuleAliasImpl
 import org.jetbrains.plugins.ruby.model.navigation.NavigationTarget
 import org.jetbrains.plugins.ruby.model.navigation.PsiElementNavigationTarget
 import org.jetbrains.plugins.ruby.model.navigation.TargetPresentationUtil
-import org.jetbrains.plugins.ruby.model.presentation.PresentableSymbol
 import org.jetbrains.plugins.ruby.model.psi.declaration.PsiOwnSymbolDeclarationProvider
 import org.jetbrains.plugins.ruby.ruby.lang.highlighter.RubyHighlighter
 import java.util.function.Function
@@ -32,7 +31,7 @@ internal class RbsModuleAliasOwnSymbolDeclarationProvider : PsiOwnSymbolDeclarat
     }
 
     override fun getNavigationTarget(): NavigationTarget {
-      return PsiElementNavigationTarget(element, RANGE_IN_ELEMENT_SUPPLIER, TargetPresentationUtil.createTargetPresentation(getSymbol() as PresentableSymbol, element)).apply {
+      return PsiElementNavigationTarget(element, RANGE_IN_ELEMENT_SUPPLIER, TargetPresentationUtil.createTargetPresentation(getSymbol(), element)).apply {
         setLinkTextAttributes(RubyHighlighter.CONSTANT)
       }
     }

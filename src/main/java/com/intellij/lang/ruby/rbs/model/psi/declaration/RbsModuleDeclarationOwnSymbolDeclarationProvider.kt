@@ -12,7 +12,6 @@ import com.intellij.util.containers.addIfNotNull
 import org.jetbrains.plugins.ruby.model.navigation.NavigationTarget
 import org.jetbrains.plugins.ruby.model.navigation.PsiElementNavigationTarget
 import org.jetbrains.plugins.ruby.model.navigation.TargetPresentationUtil
-import org.jetbrains.plugins.ruby.model.presentation.PresentableSymbol
 import org.jetbrains.plugins.ruby.model.psi.declaration.PsiOwnSymbolDeclarationProvider
 import org.jetbrains.plugins.ruby.model.usages.PsiUsageFactory
 import org.jetbrains.plugins.ruby.ruby.lang.highlighter.RubyHighlighter
@@ -62,7 +61,7 @@ class RbsModuleDeclarationOwnSymbolDeclarationProvider : PsiOwnSymbolDeclaration
     }
 
     override fun getNavigationTarget(): NavigationTarget {
-      return PsiElementNavigationTarget(element, RANGE_IN_ELEMENT_SUPPLIER, TargetPresentationUtil.createTargetPresentation(getSymbol() as PresentableSymbol, element)).apply {
+      return PsiElementNavigationTarget(element, RANGE_IN_ELEMENT_SUPPLIER, TargetPresentationUtil.createTargetPresentation(getSymbol(), element)).apply {
         setLinkTextAttributes(RubyHighlighter.CONSTANT)
       }
     }

@@ -19,14 +19,14 @@ public final class RbsAttributeDeclarationFactory implements StubElementFactory<
     @Override
     public @NotNull RbsAttributeDeclarationStub createStub(@NotNull RbsAttributeDeclarationMixin psi, @Nullable StubElement<? extends @NotNull PsiElement> parentStub) {
         final var visibility = psi.getVisibility();
-        final var accessor = psi.getAttributeType();
+        final var attributeType = psi.getAttributeType();
         final var declarationType = psi.getDeclarationType();
         final var name = Objects.requireNonNull(psi.getName());
         final var overridesAttributeVariable = psi.isOverridesAttributeVariable();
         final var attributeVariableName = psi.getAttributeVariableName();
         final var typeSignature = Objects.requireNonNull(psi.getTypeSignature());
 
-        return new RbsAttributeDeclarationStub(parentStub, visibility, accessor, declarationType,
+        return new RbsAttributeDeclarationStub(parentStub, visibility, attributeType, declarationType,
                 name, overridesAttributeVariable, attributeVariableName, typeSignature);
     }
 

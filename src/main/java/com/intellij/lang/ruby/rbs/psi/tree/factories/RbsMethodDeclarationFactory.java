@@ -41,11 +41,11 @@ public final class RbsMethodDeclarationFactory
   public RbsMethodDeclarationStub createStub(@NotNull RbsMethodDeclarationMixin psi,
                                              @Nullable StubElement<? extends PsiElement> parentStub) {
     final RbsVisibility visibility = psi.getVisibility();
-    final @NotNull Set<RbsDeclarationType> declarationType = psi.getDeclarationTypes();
+    final @NotNull Set<RbsDeclarationType> declarationTypes = psi.getDeclarationTypes();
     final String name = Objects.requireNonNull(psi.getName());
     final List<RbsMethodTypeSignature> methodTypeSignatures = psi.getMethodTypeSignatures();
     final boolean isOverloaded = psi.isOverloaded();
 
-    return new RbsMethodDeclarationStub(parentStub, visibility, declarationType, name, methodTypeSignatures, isOverloaded);
+    return new RbsMethodDeclarationStub(parentStub, visibility, declarationTypes, name, methodTypeSignatures, isOverloaded);
   }
 }

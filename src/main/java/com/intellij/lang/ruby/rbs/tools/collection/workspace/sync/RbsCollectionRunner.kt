@@ -71,13 +71,12 @@ class RbsCollectionRunner(private val project: Project) {
       "--collection", configPath.toAbsolutePath().toString(),
       "collection", command,
     )
-    val executionContext = RubyScriptExecutionContext.create(
+    return RubyScriptExecutionContext.create(
       RubyGemExecutionContext.create(sdk, "rbs")
         .withModule(module)
         .withArguments(arguments)
         .withWorkingDir(workingDirectory)
     )
-    return executionContext
   }
 
   @RequiresBackgroundThread

@@ -10,15 +10,14 @@ import com.intellij.openapi.util.NlsActions;
 import com.intellij.openapi.util.NlsSafe;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.util.ArrayUtil;
 import com.intellij.util.ObjectUtils;
 import com.intellij.util.containers.ContainerUtil;
 
 import icons.RubyIcons;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
-import java.util.stream.Stream;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.gem.util.BundlerUtil;
@@ -59,9 +58,9 @@ public final class RailsImportMapAction extends AnAction {
     final Sdk sdk = RubySdkUtil.findRubySdk(project);
     if (sdk == null) return;
     final String exePath = RubySdkAdditionalData.getInterpreterPathFor(sdk);
-    final String[] commandLine = Stream.concat(Stream.of(exePath), Arrays.stream("./bin/%s %s"
+    final String[] commandLine = ArrayUtil.prepend(exePath, "./bin/%s %s"
       .formatted(myCommand, myArguments)
-      .split(" +"))).toArray(String[]::new);
+      .split(" +"));
 
     final RubyCommandLineArgumentsProvider provider =
       new MergingCommandLineArgumentsProvider(commandLine, null, null, null);
